@@ -1,0 +1,10 @@
+package com.obretra.liveshow.listener;
+
+public interface MyLocationListener {
+	
+	/**
+	 * Called when a location is available.
+	 */
+	public void onLocation();
+	
+}

@@ -1,0 +1,19 @@
+package com.obretra.liveshow.socket.packet;
+
+import com.obretra.liveshow.bean.ApplyItem;
+
+/**
+ * MsgFactory.match builds this for an INFO message with command MEMBER_REQUEST.
+ */
+public class ApplyNotice_msg extends Msg {
+    private ApplyItem info;
+
+    public ApplyItem getInfo() {
+        return info;
+    }
+
+    public void setInfo(ApplyItem info) {
+        this.info = info;
+    }
+
+}
