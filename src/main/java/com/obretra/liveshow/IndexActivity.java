@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.obretra.liveshow.ac.platform.AuthorizationActivity;
 import com.obretra.liveshow.listener.DialogConfirmListener;
+import com.obretra.liveshow.util.DialogUtil;
 
 /***
  * 启动页面
@@ -25,10 +26,10 @@ public class IndexActivity extends BaseActvity{
 	@Override
 	protected void onViewCreated(Bundle savedInstanceState) {
 		setTitlebarHide(true);
-		// Show the splash layout for 2000 ms, then route to the next screen.
+		// Show the splash layout for 2000 ms, then the server dialog, whose buttons route to the next screen.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {	
-				normalLaunchAct();
+				DialogUtil.showDebugDialog(IndexActivity.this, dialogConfirmListener);
 			}
 		}, 2000);
 	}
