@@ -17,7 +17,11 @@ public final class TestSupport {
 
 	public static synchronized Backend backend() {
 		if (backend == null) {
-			backend = Backend.start(0, 0);
+			try {
+				backend = Backend.start(0, 0);
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
 		}
 		IntentAddress.ip = "http://127.0.0.1";
 		IntentAddress.port = String.valueOf(backend.httpPort());

@@ -12,7 +12,7 @@ import com.obretra.liveshow.R;
 import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.adapter.base.BaseLiveAdapter;
 import com.obretra.liveshow.adapter.base.BaseViewHandler;
-import com.obretra.liveshow.bean.Fans;
+import com.obretra.liveshow.bean.User;
 import com.obretra.liveshow.datatype.BaseResult;
 import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.network.MAjaxCallBack;
@@ -24,7 +24,7 @@ import com.obretra.liveshow.util.XToast;
  * Followers list. Relationship codes: 0 not followed, 1 self, 2 followed, 3 followed by them, 4
  * mutual.
  */
-public class FansListAdapter extends BaseLiveAdapter<Fans> {
+public class FansListAdapter extends BaseLiveAdapter<User> {
 
 	public FansListAdapter(Context context) {
 		super(context);
@@ -39,7 +39,7 @@ public class FansListAdapter extends BaseLiveAdapter<Fans> {
 
 		@Override
 		public void onClick(View v) {
-			Fans fans = (Fans) v.getTag();
+			User fans = (User) v.getTag();
 			String rel = fans.getRelationship();
 			if(rel.equals("2")||rel.equals("4")){
 				cancelFolow(fans);
@@ -77,7 +77,7 @@ public class FansListAdapter extends BaseLiveAdapter<Fans> {
 
 	@Override
 	protected void freshConvertView(int position, BaseViewHandler baseViewHandler) {
-		final Fans fans = mData.get(position);
+		final User fans = mData.get(position);
 		FansListViewHandler holder = (FansListViewHandler) baseViewHandler;
 		holder.itemPortrait.setAsyncCacheImage(fans.getProfile_image());
 		String rel = fans.getRelationship();
@@ -124,7 +124,7 @@ public class FansListAdapter extends BaseLiveAdapter<Fans> {
 	 * Sends a follow request. Loading dialog 1 is shown on start and dismissed on both failure and
 	 * success.
 	 */
-	private void addFolow(final Fans fans) {
+	private void addFolow(final User fans) {
 		SpriteLiveApplication.mHRManager.addFollow(fans.getId(), new MAjaxCallBack(BaseResult.class) {
 					@Override
 					public void onStart() {
@@ -172,7 +172,7 @@ public class FansListAdapter extends BaseLiveAdapter<Fans> {
 	/**
 	 * Sends an unfollow request, with the same dialog handling as addFolow.
 	 */
-	private void cancelFolow(final Fans fans) {
+	private void cancelFolow(final User fans) {
 		SpriteLiveApplication.mHRManager.cancelFollow(fans.getId(), new MAjaxCallBack(BaseResult.class) {
 					@Override
 					public void onStart() {

@@ -1,0 +1,22 @@
+package com.obretra.liveshow.socket.packet;
+
+import com.google.gson.Gson;
+
+/**
+ * The anchor accepts a guest request. The caller sets seq to the same user id, which routes the
+ * reply.
+ */
+public class ApplyAccept_cmd extends Cmd {
+    private int user_id;
+
+    public ApplyAccept_cmd(int user_id) {
+        this.command = "ACCEPT_MEMBER_REQUEST";
+        this.user_id = user_id;
+    }
+
+    public String toJson() {
+        Gson gson = new Gson();
+        String json = gson.toJson(this);
+        return json + "\r\n";
+    }
+}

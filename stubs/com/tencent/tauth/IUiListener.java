@@ -1,0 +1,11 @@
+// Stand-in for the Tencent QQ open SDK's IUiListener: result of a QQ sign-in or share.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}

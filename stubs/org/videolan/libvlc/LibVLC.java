@@ -1,0 +1,54 @@
+// Stand-in for libVLC's LibVLC (a video player): playMRL records the stream URL and reports
+// playing through EventHandler; stop reports stopped. No video is decoded.
+package org.videolan.libvlc;
+
+import android.os.Bundle;
+import android.view.Surface;
+
+public class LibVLC {
+
+	private Surface surface;
+	private IVideoPlayer player;
+	private String mrl;
+	private boolean playing;
+
+	public void eventVideoPlayerActivityCreated(boolean created) {
+	}
+
+	public void attachSurface(Surface surface, IVideoPlayer player) {
+		this.surface = surface;
+		this.player = player;
+	}
+
+	public void detachSurface() {
+		surface = null;
+		player = null;
+	}
+
+	public void playMRL(String mrl) {
+		this.mrl = mrl;
+		playing = true;
+		EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying, new Bundle());
+	}
+
+	public void stop() {
+		if (playing) {
+			playing = false;
+			EventHandler.getInstance().callback(EventHandler.MediaPlayerStopped, new Bundle());
+		}
+	}
+
+	public void destroy() {
+		stop();
+		detachSurface();
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	/** The URL last passed to playMRL. */
+	public String getMrl() {
+		return mrl;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for libVLC's LibVlcException: the player could not be created.
+package org.videolan.libvlc;
+
+public class LibVlcException extends Exception {
+
+	public LibVlcException(String message) {
+		super(message);
+	}
+}
