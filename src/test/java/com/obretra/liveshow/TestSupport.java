@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.obretra.liveshow.bean.User;
+import com.obretra.liveshow.datatype.LoginResult;
+import com.obretra.liveshow.network.MAjaxCallBack;
 import com.obretra.liveshow.util.IntentAddress;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,25 @@ public final class TestSupport {
 		IntentAddress.port = String.valueOf(backend.httpPort());
 		IntentAddress.API_PATH = IntentAddress.ip + ":" + IntentAddress.port;
 		return backend;
+	}
+
+	/** Logs in through the app's own QQ login request (session cookie) and stores the uid as the login screen does. */
+	public static User login(String openid) {
+		backend();
+		final Object[] result = new Object[1];
+		SpriteLiveApplication.mHRManager.authorizationLogin("token-" + openid, openid, "qq",
+				new MAjaxCallBack(LoginResult.class) {
+					@Override
+					public void onSuccess2(Object object) {
+						result[0] = object;
+					}
+				});
+		await(() -> result[0] != null);
+		User user = ((LoginResult) result[0]).info;
+		SpriteLiveApplication.application.getSettings().UID_PREFERENCE.setValue(user.getId());
+		SpriteLiveApplication.application.getSettings().USER_PREFERENCE.setValue(new Gson().toJson(user));
+		SpriteLiveApplication.application.getSettings().RONG_TOKEN_PREFERENCE.setValue(user.getRongcloud_token());
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from worker threads). */
