@@ -9,7 +9,6 @@ import static backend.Backend.reply;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Map;
 
 class AccountApi {
     static void register(Backend b) {
@@ -40,7 +39,10 @@ class AccountApi {
         b.route("/accounts/get-verify/", q -> {
             String phone = q.p("phonenum"), type = q.p("verifytype");
             if (phone.isEmpty()) throw fail("手机号码不能为空");
-            if (!md5(q.p("device_id") + phone + q.p("time")).equals(q.p("sec").toLowerCase())) throw fail("请求校验失败");
+            // sec = encrypt(device id + phone + time) as the app computes it; the app leaves a null device id
+            // (no phone service) out of the request but still joins it into sec, as "null".
+            String device = q.has("device_id") ? q.p("device_id") : "null";
+            if (!md5(device + phone + q.p("time")).equals(q.p("sec").toLowerCase())) throw fail("请求校验失败");
             boolean known = st.byPhone(phone) != null;
             if ("1".equals(type) && known) throw fail("该手机号已注册");
             if ("2".equals(type) && !known) throw fail("该手机号还没有注册");
@@ -58,9 +60,7 @@ class AccountApi {
             st.sms.remove(phone);
             String req = st.token();
             st.reqs.put(req, new String[]{phone, s[2]});
-            Map<String, Object> r = ok("验证成功", map("req", req));
-            r.put("req", req);
-            return r;
+            return ok("验证成功", map("req", req));
         });
 
         b.route("/accounts/register/", q -> {
@@ -69,8 +69,15 @@ class AccountApi {
             if (q.p("password").isEmpty()) throw fail("密码不能为空");
             if (st.byPhone(v[0]) != null) throw fail("该手机号已注册");
             st.reqs.remove(q.p("req"));
-            Store.User u = st.newUser(q.p("username").trim().isEmpty() ? v[0] : q.p("username").trim());
-            u.type = "phone";
+            // Binding: a signed-in user without a phone gets this one; otherwise a new phone user.
+            Store.User u = q.me();
+            String name = q.p("username").trim().isEmpty() ? v[0] : q.p("username").trim();
+            if (u == null || u.phone != null) {
+                u = st.newUser(name);
+                u.type = "phone";
+            } else {
+                u.username = name;
+            }
             u.phone = v[0];
             u.password = q.p("password");
             q.login(u);

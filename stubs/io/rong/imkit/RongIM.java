@@ -50,7 +50,7 @@ public class RongIM {
 	}
 
 	public void setReceiveMessageListener(OnReceiveMessageListener listener) {
-		RongIMClient.getInstance().setReceiveMessageListener(listener);
+		RongIMClient.getInstance().setKitReceiveMessageListener(listener);
 	}
 
 	/** Names and portraits are not shown by this client, so the provider is not consulted. */

@@ -1,7 +1,7 @@
 // Replacement for the RongCloud IM SDK's RongIMClient: a small messaging client for the project's
 // backend (GET <API_PATH>/im/connect/, /im/send/, /im/poll/ with the user's token). After connect it
 // polls about once a second, keeps conversations and messages in memory and hands each received
-// message to the RongIM receive listener on the main thread.
+// message on the main thread to both receive listeners: the kit's (RongIM) and the client's own.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -42,6 +42,7 @@ public class RongIMClient {
 	private volatile ConnectionStatus status = ConnectionStatus.DISCONNECTED;
 	private Thread poller;
 	private RongIM.OnReceiveMessageListener receiveListener;
+	private RongIM.OnReceiveMessageListener kitReceiveListener;
 
 	public interface ConnectCallback {
 
@@ -316,6 +317,11 @@ public class RongIMClient {
 		receiveListener = listener;
 	}
 
+	/** The listener set through RongIM; kept apart from the client's own, so both get every message. */
+	public synchronized void setKitReceiveMessageListener(RongIM.OnReceiveMessageListener listener) {
+		kitReceiveListener = listener;
+	}
+
 	/** Sends a text message; the callback runs on the main thread with the stored message. */
 	public void sendMessage(final ConversationType type, final String targetId, final MessageContent content,
 			final SendMessageCallback callback) {
@@ -468,12 +474,14 @@ public class RongIMClient {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				RongIM.OnReceiveMessageListener listener;
+				RongIM.OnReceiveMessageListener[] listeners;
 				synchronized (RongIMClient.this) {
-					listener = receiveListener;
+					listeners = new RongIM.OnReceiveMessageListener[] { kitReceiveListener, receiveListener };
 				}
-				if (listener != null) {
-					listener.onReceived(message, left);
+				for (RongIM.OnReceiveMessageListener listener : listeners) {
+					if (listener != null) {
+						listener.onReceived(message, left);
+					}
 				}
 			}
 		});

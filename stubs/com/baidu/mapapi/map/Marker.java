@@ -6,14 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
 	private final LatLng position;
-	private final BitmapDescriptor icon;
+	final BitmapDescriptor icon;
 
 	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 }

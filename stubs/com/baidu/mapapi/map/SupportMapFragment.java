@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's SupportMapFragment: a v4 Fragment holding a BaiduMap; its view
-// is an empty surface, since the stand-in draws no map tiles.
+// is a plain surface showing the markers, since the stand-in draws no map tiles.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -15,7 +15,10 @@ public class SupportMapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new FrameLayout(inflater.getContext());
+		FrameLayout view = new FrameLayout(inflater.getContext());
+		view.setBackgroundColor(0xFFE6E2D6);
+		baiduMap.setView(view);
+		return view;
 	}
 
 	public BaiduMap getBaiduMap() {

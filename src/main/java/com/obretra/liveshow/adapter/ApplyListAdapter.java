@@ -178,7 +178,7 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 	private void rejectApply(final ApplyItem item) {
 		// Callback handling matches acceptApply: the row is dropped only on code "OK", otherwise a
 		// toast is shown.
-		SpriteLiveApplication.mHRManager.acceptOfflineMember(item.getId() + "",
+		SpriteLiveApplication.mHRManager.rejectOfflineMember(item.getId() + "",
 				new MAjaxCallBack(BaseResult.class) {
 					@Override
 					public void onStart() {

@@ -14,7 +14,6 @@ import com.obretra.liveshow.BaseActvity;
 import com.obretra.liveshow.R;
 import com.obretra.liveshow.util.XToast;
 
-import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIM.OnReceiveMessageListener;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConversationType;
@@ -43,7 +42,9 @@ public class ConversationActivity extends BaseActvity {
 		Uri uri = getIntent().getData();
 		mType = ConversationType.valueOf(uri.getLastPathSegment());
 		mTargetId = uri.getQueryParameter("targetId");
-		setTitle(uri.getQueryParameter("title"));
+		String title = uri.getQueryParameter("title");
+		// IntentUtil writes a conversation without a title as the text "null"
+		setTitle("null".equals(title) ? "" : title);
 		addBackBtn(null);
 
 		mListView = (ListView) findViewById(android.R.id.list);
@@ -55,7 +56,7 @@ public class ConversationActivity extends BaseActvity {
 			addMessage(message);
 		}
 		RongIMClient.getInstance().clearMessagesUnreadStatus(mType, mTargetId);
-		RongIM.getInstance().setReceiveMessageListener(onReceiveMessageListener);
+		RongIMClient.getInstance().setReceiveMessageListener(onReceiveMessageListener);
 
 		sendBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,6 +64,12 @@ public class ConversationActivity extends BaseActvity {
 				sendMessage();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RongIMClient.getInstance().setReceiveMessageListener(null);
 	}
 
 	private OnReceiveMessageListener onReceiveMessageListener = new OnReceiveMessageListener() {
