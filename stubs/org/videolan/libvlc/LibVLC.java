@@ -43,10 +43,6 @@ public class LibVLC {
 		detachSurface();
 	}
 
-	public boolean isPlaying() {
-		return playing;
-	}
-
 	/** The URL last passed to playMRL. */
 	public String getMrl() {
 		return mrl;

@@ -1,9 +1,11 @@
 package com.obretra.liveshow.handler;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.obretra.liveshow.socket.packet.GiftMsg;
+import com.obretra.liveshow.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,13 @@ public class GiftAnimHandler {
         GiftMsg giftMsg = getQueueInfo();
         if (giftMsg != null) {
             isDoing = true;
+            final Bitmap bm = ImageUtils.getBitmapForName(mActivity, giftMsg.getGift_code());
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mView.setImageBitmap(bm);
+                }
+            });
             // Cancels first so an earlier run cannot also call onFinish.
             mAnimCountdown.cancel();
             mAnimCountdown.execute(mActivity, mView);

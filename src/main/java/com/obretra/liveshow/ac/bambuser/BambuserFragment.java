@@ -458,8 +458,13 @@ public class BambuserFragment extends Fragment implements LiveHandler {
             }
 
             @Override
-            public void enterRoomFailure(String failureMsg) {
-                XToast.makeText(getActivity(), failureMsg, -1).show();
+            public void enterRoomFailure(final String failureMsg) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        XToast.makeText(getActivity(), failureMsg, -1).show();
+                    }
+                });
             }
 
             @Override

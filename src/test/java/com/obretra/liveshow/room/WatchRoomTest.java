@@ -1,0 +1,192 @@
+package com.obretra.liveshow.room;
+
+import static com.obretra.liveshow.TestSupport.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obretra.liveshow.R;
+import com.obretra.liveshow.TestSupport;
+import com.obretra.liveshow.ac.bambuser.AudienceActivity;
+import com.obretra.liveshow.ac.bambuser.FragmentType;
+import com.obretra.liveshow.adapter.ChatListAdapter;
+import com.obretra.liveshow.bean.Gift;
+import com.obretra.liveshow.network.AfinalHandler;
+import com.obretra.liveshow.SpriteLiveApplication;
+import com.obretra.liveshow.socket.packet.Gift_msg;
+import com.obretra.liveshow.wdiget.HorizontalListView;
+import com.obretra.liveshow.wdiget.liveroom.ChatListPanelLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.videolan.vlc.util.VLCInstance;
+
+/** J9–J12 through the viewer's room screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchRoomTest extends RoomTestBase {
+
+	@Test
+	public void j9_enterWatchThenTheAnchorClosesTheRoom() throws Exception {
+		String key = createRoom("j9-anchor", "请吃饭");
+		Conn anchor = enter("j9-anchor", key);
+		TestSupport.login("j9-viewer");
+		AudienceActivity a = watch(key);
+		assertEquals("token-j9-anchor", ((TextView) a.findViewById(R.id.lrTitleName)).getText().toString());
+		assertEquals("请吃饭", ((TextView) a.findViewById(R.id.lrTitleTag)).getText().toString());
+		assertEquals("rtmp://127.0.0.1/live/" + key, VLCInstance.getLibVlcInstance(a).getMrl());
+		await(() -> a.findViewById(R.id.lrLoadingLayout).getVisibility() == View.GONE);
+		assertTrue(backend().store.room(key).inRoom.size() == 1);
+
+		anchor.send("{\"command\":\"LEAVE_ROOM\",\"seq\":1}");
+		await(a::isFinishing);
+		assertEquals("token-j9-anchor已经关闭了房间", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j9_backAsksThenLeavesTheRoom() throws Exception {
+		String key = createRoom("j9b-anchor", "蹭饭");
+		enter("j9b-anchor", key);
+		TestSupport.login("j9b-viewer");
+		AudienceActivity a = watch(key);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出房间吗?", ((TextView) d.findViewById(R.id.dialogTitle)).getText().toString());
+		d.findViewById(R.id.dialogConfirm).performClick();
+		assertTrue(a.isFinishing());
+		await(() -> backend().store.room(key).inRoom.isEmpty());
+	}
+
+	@Test
+	public void j9_failedEnterRoom() throws Exception {
+		String key = createRoom("j9c-anchor", "AA饭局");
+		Conn anchor = enter("j9c-anchor", key);
+		// Not logged in: the page answers, the room socket refuses the session.
+		AfinalHandler.getCookieStoreInstance(SpriteLiveApplication.application).clear();
+		Intent intent = intentFor(key);
+		AudienceActivity a = Robolectric.buildActivity(AudienceActivity.class, intent).setup().get();
+		await(() -> ShadowToast.getLatestToast() != null && "请先登录".equals(toast()));
+		assertNull(room(a).getRoomInfo());
+		// A closed room: the enter-room page says so.
+		anchor.send("{\"command\":\"LEAVE_ROOM\",\"seq\":1}");
+		await(() -> !backend().store.room(key).live);
+		TestSupport.login("j9c-viewer");
+		Robolectric.buildActivity(AudienceActivity.class, intent).setup();
+		await(() -> "房间已关闭".equals(toast()));
+	}
+
+	@Test
+	public void j10_j12_chatPublicAndAfterSignUpPrivate() throws Exception {
+		String key = createRoom("j10-anchor", "请唱K");
+		Conn anchor = enter("j10-anchor", key);
+		TestSupport.login("j10-viewer");
+		AudienceActivity a = watch(key);
+		send(a, "");
+		assertEquals("你还没有输入内容", toast());
+		send(a, "hello all");
+		assertTrue(anchor.next("CHAT").contains("hello all"));
+		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "hello all"));
+		anchor.send("{\"command\":\"CHAT\",\"msg\":\"welcome\",\"channel\":\"public\"}");
+		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "welcome"));
+
+		click(a, R.id.privateChattingTab);
+		assertEquals("报名通过后才能私聊", toast());
+		// Sign up; the anchor accepts, which opens private chat.
+		TextView apply = a.findViewById(R.id.lrApply);
+		apply.performClick();
+		await(() -> "已报名".contentEquals(apply.getText()));
+		String request = anchor.next("MEMBER_REQUEST");
+		int viewer = new Gson().fromJson(request, JsonObject.class).getAsJsonObject("info").get("user_id").getAsInt();
+		anchor.send("{\"command\":\"ACCEPT_MEMBER_REQUEST\",\"seq\":" + viewer + "}");
+		await(() -> room(a).getTimingGift().isIs_member());
+		click(a, R.id.privateChattingTab);
+		assertTrue(a.findViewById(R.id.privateChattingTab).isSelected());
+		send(a, "just us");
+		await(() -> shows(a, FragmentType.PRIVATE_CHAT_TYPE, "just us"));
+		assertFalse(shows(a, FragmentType.PUBLIC_CHAT_TYPE, "just us"));
+	}
+
+	@Test
+	public void j12_likeAndFollowTheAnchor() throws Exception {
+		String key = createRoom("j12-anchor", "蹭K");
+		enter("j12-anchor", key);
+		TestSupport.login("j12-viewer");
+		AudienceActivity a = watch(key);
+		click(a, R.id.lrRoseAction);
+		await(() -> room(a).getTimingGift().isHas_up());
+		assertEquals(R.drawable.ic_liked, shadowOf(((ImageView) a.findViewById(R.id.lrRoseAction)).getDrawable()).getCreatedFromResId());
+		click(a, R.id.lrFollowAction);
+		await(() -> room(a).getRoomInfo().getCreator_relationship() == 2);
+		click(a, R.id.lrFollowAction);
+		await(() -> room(a).getRoomInfo().getCreator_relationship() == 0);
+		assertEquals(R.drawable.ic_addfollow, shadowOf(((ImageView) a.findViewById(R.id.lrFollowAction)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void j11_giftsWithTheBalanceCheck() throws Exception {
+		String key = createRoom("j11-anchor", "AA唱K");
+		Conn anchor = enter("j11-anchor", key);
+		TestSupport.login("j11-viewer");
+		ActivityController<AudienceActivity> c = open(intentFor(key));
+		AudienceActivity a = c.get();
+		click(a, R.id.lrGiftBtn);
+		Dialog d = ShadowDialog.getLatestDialog();
+		GridView grid = d.findViewById(R.id.gridview);
+		await(() -> grid.getAdapter().getCount() == 8);
+		assertEquals("500", ((TextView) d.findViewById(R.id.giftGoldCount)).getText().toString());
+		// Spending every coin is refused: the recharge dialog instead.
+		pick(grid, "gift_500_1");
+		d.findViewById(R.id.giftCommit).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("您的金币不足,是否去充值?", ((TextView) pay.findViewById(R.id.dialogTitle)).getText().toString());
+		pay.findViewById(R.id.dialogConfirm).performClick();
+		assertEquals("进入充值中心充值,待完成", toast());
+
+		pick(grid, "gift_10_1");
+		d.findViewById(R.id.giftCommit).performClick();
+		await(() -> room(a).getTimingGift().getBalance_coin() == 490);
+		assertTrue(anchor.next("GIFT").contains("gift_10_1"));
+		await(() -> chat(a, FragmentType.PUBLIC_CHAT_TYPE).stream().anyMatch(m -> m instanceof Gift_msg));
+		ImageView anim = a.findViewById(R.id.lrDynamicImage);
+		assertEquals(View.VISIBLE, anim.getVisibility());
+		assertNotNull(anim.getDrawable());
+
+		// Landscape: tapping the anchor's name in the chat opens the gift strip; one tap sends one gift.
+		anchor.send("{\"command\":\"CHAT\",\"msg\":\"thanks\",\"channel\":\"public\"}");
+		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "thanks"));
+		Configuration land = new Configuration(a.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(land);
+		ChatListAdapter ad = ((ChatListPanelLayout) a.findViewById(R.id.lrChatLayout)).getAdapter();
+		TextView name = ad.getView(ad.getCount() - 1, null, null).findViewById(R.id.itemName);
+		((Spanned) name.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(name);
+		HorizontalListView strip = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pwHlv);
+		await(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 8);
+		strip.performItemClick(null, 0, 0);
+		await(() -> room(a).getTimingGift().getBalance_coin() == 485);
+	}
+
+	static void pick(GridView grid, String code) {
+		ListAdapter ad = grid.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++)
+			if (((Gift) ad.getItem(i)).getCode().equals(code))
+				ad.getView(i, null, grid).findViewById(R.id.itemCheckedTv).performClick();
+	}
+}
