@@ -54,15 +54,17 @@ public class ClipPictureActivity extends Activity implements View.OnClickListene
 		}
 		clipOriginalImage.setImageBitmap(mBitmap);
 
-		// The frame is a square centred in the view, 100 px narrower than it, set once the view
-		// has its size.
+		// The frame is the largest square centred on the picture as shown, set once the views have
+		// their size (the clip view lies exactly over the image view).
 		clipview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				clipview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				int side = Math.min(clipview.getWidth(), clipview.getHeight()) - 100;
-				int left = (clipview.getWidth() - side) / 2;
-				int top = (clipview.getHeight() - side) / 2;
+				RectF shown = new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+				clipOriginalImage.getImageMatrix().mapRect(shown);
+				int side = (int) Math.min(shown.width(), shown.height());
+				int left = (int) shown.centerX() - side / 2;
+				int top = (int) shown.centerY() - side / 2;
 				clipview.setClipRect(new Rect(left, top, left + side, top + side));
 			}
 		});
