@@ -44,7 +44,9 @@ class BrowseApi {
             List<Object> users = st.users.values().stream().filter(u -> u.username.toLowerCase().contains(s))
                     .map(u -> st.user(u, me)).collect(Collectors.toList());
             List<Map<String, Object>> tags = matchingTags(st, s);
-            return ok("", map("users", users, "tags", tags, "user_count", users.size(), "tag_count", tags.size()));
+            // An empty list is left out: the app reports "nothing found" only when both lists are absent.
+            return ok("", map("users", users.isEmpty() ? null : users, "tags", tags.isEmpty() ? null : tags,
+                    "user_count", users.size(), "tag_count", tags.size()));
         });
 
         b.route("/search-tag/", q -> {

@@ -340,7 +340,7 @@ public class AnchorRoomFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-		super.onStop();
+		super.onPause();
 		mWakeLock.release();
 	}
 
@@ -553,10 +553,14 @@ public class AnchorRoomFragment extends Fragment {
 		}
 
 		@Override
-		public void enterRoomFailure(String failureMsg) {
-			XToast.makeText(getActivity(), failureMsg, -1)
-					.show();
-			
+		public void enterRoomFailure(final String failureMsg) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					XToast.makeText(getActivity(), failureMsg, -1)
+							.show();
+				}
+			});
 		}
 
 		@Override
