@@ -30,6 +30,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 
+	@Before
 	@After
 	public void disconnect() { // the IM client is static: stop its poller and forget the screens
 		RongIM.getInstance().disconnect(false);
