@@ -31,7 +31,7 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 	}
 
 	/**
-	 * One listener is shared by all three relationship buttons, and the row's Fans object travels
+	 * One listener is shared by all three relationship buttons, and the row's User object travels
 	 * in the view tag. Codes 2 and 4 unfollow, 0 and 3 follow, and 1 or anything else does
 	 * nothing.
 	 */
