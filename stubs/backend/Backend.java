@@ -139,13 +139,6 @@ public class Backend {
 
     public int roomPort() { return room.port(); }
 
-    public void stop() {
-        http.stop(0);
-        if (page != null) page.stop(0);
-        room.stop();
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) throws Exception {
         int hp = args.length > 0 ? Integer.parseInt(args[0]) : 8000, rp = args.length > 1 ? Integer.parseInt(args[1]) : 9000;
         start(hp, rp, args.length > 2 ? Integer.parseInt(args[2]) : 80);

@@ -58,7 +58,7 @@ class RoomApi {
         b.route("/liveshow/enter-room/", q -> {
             Store.Room r = liveRoom(st, q.p("key"));
             return ok("", map("pull_path", "rtmp://127.0.0.1/live/" + r.key, "key", r.key, "channel", "" + r.id,
-                    "chat_socket", "127.0.0.1:" + b.roomPort(), "ws_socket", ""));
+                    "chat_socket", "127.0.0.1:" + b.roomPort()));
         });
 
         b.route("/liveshow/get-room-info/", q -> {

@@ -22,13 +22,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RoomServer {
     class Conn {
-        final Socket s;
         final OutputStream out;
         Store.User user;
         Store.Room room;
         boolean anchor;
 
-        Conn(Socket s) throws IOException { this.s = s; out = s.getOutputStream(); }
+        Conn(Socket s) throws IOException { out = s.getOutputStream(); }
 
         synchronized void send(Map<String, Object> m) {
             String line = ascii(Backend.GSON.toJson(m));
@@ -62,11 +61,6 @@ public class RoomServer {
     }
 
     int port() { return ss.getLocalPort(); }
-
-    void stop() {
-        try { ss.close(); } catch (IOException ignored) { }
-        for (Conn c : conns) try { c.s.close(); } catch (IOException ignored) { }
-    }
 
     private void serve(Socket s) {
         Conn c = null;
@@ -213,8 +207,7 @@ public class RoomServer {
         recount(r);
         Store.SignUp p = st.pending(r, u.id);
         c.send(result("ENTER_ROOM", 100, "OK", "", map("balance_coin", u.coins, "has_up", r.ups.contains(u.id + ":" + r.creator),
-                "has_request", p != null || r.members.contains(u.id), "is_member", c.anchor || r.members.contains(u.id),
-                "daily_free_gift_count", 0, "daily_free_gift_keep_alive_count", 0, "daily_free_gift_code", "free_gift")));
+                "has_request", p != null || r.members.contains(u.id), "is_member", c.anchor || r.members.contains(u.id))));
         if (!c.anchor) broadcast(r, info("USER_ENTER_ROOM", "USER_ENTER_ROOM", u.username + " 进入房间", null), c);
     }
 

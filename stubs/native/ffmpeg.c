@@ -25,11 +25,3 @@ JNIEXPORT void JNICALL Java_com_live_avcapture_FFMpeg_native_1av_1send_1rtmp_1au
 JNIEXPORT void JNICALL Java_com_live_avcapture_FFMpeg_native_1av_1send_1aac_1spec(JNIEnv *env, jobject self)
 {
 }
-
-JNIEXPORT void JNICALL Java_com_live_avcapture_FFMpeg_native_1av_1send_1audio_1packet(JNIEnv *env, jobject self, jbyteArray data, jint length)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_live_avcapture_FFMpeg_native_1av_1test_1rtmp(JNIEnv *env, jobject self)
-{
-}

@@ -12,16 +12,8 @@ public class RoundAsyncImageView extends AsyncImageView {
 
 	private final Path clip = new Path();
 
-	public RoundAsyncImageView(Context context) {
-		super(context);
-	}
-
 	public RoundAsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundAsyncImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

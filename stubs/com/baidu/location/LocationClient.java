@@ -27,17 +27,9 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void start() {
 		started = true;
 		requestLocation();
-	}
-
-	public void stop() {
-		started = false;
 	}
 
 	public boolean isStarted() {

@@ -28,8 +28,8 @@ public class RongIM {
 		void onReceived(RongIMClient.Message message, int left);
 	}
 
+	/** The client needs no set-up. */
 	public static void init(Context context) {
-		RongIMClient.init(context);
 	}
 
 	public static RongIM getInstance() {

@@ -4,7 +4,6 @@
 // message on the main thread to both receive listeners: the kit's (RongIM) and the client's own.
 package io.rong.imlib;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,11 +35,11 @@ public class RongIMClient {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
 	private final Map<String, List<Message>> history = new LinkedHashMap<String, List<Message>>();
-	private Context context;
 	private String token;
 	private String userId;
 	private volatile ConnectionStatus status = ConnectionStatus.DISCONNECTED;
 	private Thread poller;
+	private int generation; // bumped by each connect and disconnect: a superseded connect is dropped
 	private RongIM.OnReceiveMessageListener receiveListener;
 	private RongIM.OnReceiveMessageListener kitReceiveListener;
 
@@ -239,18 +238,18 @@ public class RongIMClient {
 		}
 	}
 
-	public static void init(Context context) {
-		INSTANCE.context = context.getApplicationContext();
-	}
-
 	public static RongIMClient getInstance() {
 		return INSTANCE;
 	}
 
 	/** Checks the token with the server, then starts receiving; the callback runs on the main thread. */
 	public void connect(final String token, final ConnectCallback callback) {
-		disconnect();
-		status = ConnectionStatus.CONNECTING;
+		final int attempt;
+		synchronized (this) {
+			disconnect();
+			attempt = generation;
+			status = ConnectionStatus.CONNECTING;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -269,6 +268,9 @@ public class RongIMClient {
 				final ConnectCallback.ErrorCode failure = error;
 				final String connectedId = id;
 				synchronized (RongIMClient.this) {
+					if (attempt != generation) {
+						return;
+					}
 					if (failure == null) {
 						if (!connectedId.equals(userId)) {
 							// another user: the stored conversations were not theirs
@@ -302,6 +304,7 @@ public class RongIMClient {
 	}
 
 	public synchronized void disconnect() {
+		generation++;
 		status = ConnectionStatus.DISCONNECTED;
 		if (poller != null) {
 			poller.interrupt();
@@ -416,24 +419,30 @@ public class RongIMClient {
 		public void run() {
 			Thread self = Thread.currentThread();
 			while (true) {
-				String pollToken;
+				String pollToken, pollUser;
 				synchronized (RongIMClient.this) {
 					if (poller != self) {
 						return;
 					}
 					pollToken = token;
+					pollUser = userId;
 				}
 				try {
 					JSONObject reply = get("/im/poll/?token=" + Uri.encode(pollToken));
 					JSONArray items = "OK".equals(reply.optString("code")) ? reply.optJSONArray("info") : null;
-					for (int i = 0; items != null && i < items.length(); i++) {
-						JSONObject item = items.getJSONObject(i);
-						String sender = item.getString("sender_id");
-						Message message = new Message(ConversationType.PRIVATE, sender, sender,
-								new TextMessage(item.getString("content")), item.getInt("message_id"),
-								item.getLong("sent_time"));
-						record(message, true);
-						deliver(message, items.length() - 1 - i);
+					// Stored and handed on in one step, so a conversation list read meanwhile is
+					// either without the message or already followed by its delivery. Kept after a
+					// disconnect too, unless another user has connected since.
+					synchronized (RongIMClient.this) {
+						for (int i = 0; items != null && pollUser.equals(userId) && i < items.length(); i++) {
+							JSONObject item = items.getJSONObject(i);
+							String sender = item.getString("sender_id");
+							Message message = new Message(ConversationType.PRIVATE, sender, sender,
+									new TextMessage(item.getString("content")), item.getInt("message_id"),
+									item.getLong("sent_time"));
+							record(message, true);
+							deliver(message, items.length() - 1 - i);
+						}
 					}
 				} catch (Exception e) {
 					// server not reachable: try again on the next round

@@ -13,7 +13,6 @@ public class EventHandler {
 
 	public static final int MediaPlayerPlaying = 0x104;
 	public static final int MediaPlayerStopped = 0x106;
-	public static final int HardwareAccelerationError = 0x3000;
 
 	private static final EventHandler INSTANCE = new EventHandler();
 	private final List<Handler> handlers = new ArrayList<Handler>();
@@ -26,10 +25,6 @@ public class EventHandler {
 		if (!handlers.contains(handler)) {
 			handlers.add(handler);
 		}
-	}
-
-	public synchronized void removeHandler(Handler handler) {
-		handlers.remove(handler);
 	}
 
 	public synchronized void callback(int event, Bundle b) {

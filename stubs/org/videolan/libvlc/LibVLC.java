@@ -7,8 +7,6 @@ import android.view.Surface;
 
 public class LibVLC {
 
-	private Surface surface;
-	private IVideoPlayer player;
 	private String mrl;
 	private boolean playing;
 
@@ -16,13 +14,9 @@ public class LibVLC {
 	}
 
 	public void attachSurface(Surface surface, IVideoPlayer player) {
-		this.surface = surface;
-		this.player = player;
 	}
 
 	public void detachSurface() {
-		surface = null;
-		player = null;
 	}
 
 	public void playMRL(String mrl) {
@@ -40,7 +34,6 @@ public class LibVLC {
 
 	public void destroy() {
 		stop();
-		detachSurface();
 	}
 
 	/** The URL last passed to playMRL. */

@@ -2,8 +2,4 @@
 package org.videolan.libvlc;
 
 public class LibVlcException extends Exception {
-
-	public LibVlcException(String message) {
-		super(message);
-	}
 }

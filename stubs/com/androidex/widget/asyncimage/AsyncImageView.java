@@ -42,13 +42,9 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public AsyncImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView, defStyle, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
 			defDrawable = a.getDrawable(R.styleable.AsyncImageView_defDrawable);
 			a.recycle();
 		}

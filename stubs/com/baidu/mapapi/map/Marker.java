@@ -1,15 +1,11 @@
 // Stand-in for the Baidu map SDK's Marker: a marker overlay on a BaiduMap.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
 
-	private final LatLng position;
 	final BitmapDescriptor icon;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
-		this.position = position;
+	Marker(BitmapDescriptor icon) {
 		this.icon = icon;
 	}
 }

@@ -1,15 +1,14 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a marker to add.
+// Stand-in for the Baidu map SDK's MarkerOptions: the icon of a marker to add (the stand-in map draws
+// every marker in its middle, so the position is not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	private LatLng position;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -20,6 +19,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay build() {
-		return new Marker(position, icon);
+		return new Marker(icon);
 	}
 }

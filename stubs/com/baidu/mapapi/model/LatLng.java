@@ -1,13 +1,8 @@
-// Stand-in for the Baidu map SDK's LatLng: a geographic coordinate.
+// Stand-in for the Baidu map SDK's LatLng: a geographic coordinate (the stand-in map places nothing by it).
 package com.baidu.mapapi.model;
 
 public class LatLng {
 
-	public final double latitude;
-	public final double longitude;
-
 	public LatLng(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
 	}
 }

@@ -14,11 +14,8 @@ import java.util.Map;
 
 public class AjaxParams {
 
-	protected final Map<String, String> urlParams = new LinkedHashMap<String, String>();
-	protected final Map<String, File> fileParams = new LinkedHashMap<String, File>();
-
-	public AjaxParams() {
-	}
+	private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
+	private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 
 	/** A null key or value is dropped. */
 	public void put(String key, String value) {

@@ -3,6 +3,8 @@ package com.obretra.liveshow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obretra.liveshow.bean.User;
@@ -11,6 +13,8 @@ import com.obretra.liveshow.network.MAjaxCallBack;
 import com.obretra.liveshow.util.IntentAddress;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -50,6 +54,13 @@ public final class TestSupport {
 		SpriteLiveApplication.application.getSettings().USER_PREFERENCE.setValue(new Gson().toJson(user));
 		SpriteLiveApplication.application.getSettings().RONG_TOKEN_PREFERENCE.setValue(user.getRongcloud_token());
 		return user;
+	}
+
+	/** Text of the latest toast, or null; the app's XToast shows it in its own view (R.id.toast). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		TextView v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast);
+		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from worker threads). */

@@ -1,17 +1,11 @@
-// Stand-in for the Sina Weibo SDK's ImageObject: the picture of a share, kept as JPEG bytes.
+// Stand-in for the Sina Weibo SDK's ImageObject: the picture of a share (the stand-in share sends no
+// content, so the picture is not kept).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageObject extends BaseMediaObject {
 
-	public byte[] imageData;
-
 	public void setImageObject(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		imageData = out.toByteArray();
 	}
 }

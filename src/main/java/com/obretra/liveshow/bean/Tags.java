@@ -1,9 +1,11 @@
 package com.obretra.liveshow.bean;
 
+import java.io.Serializable;
+
 /**
- * A topic tag.
+ * A topic tag; BambuserTagRow puts a list of them in an Intent.
  */
-public class Tags {
+public class Tags implements Serializable {
 	private String name;
 	private String tag;
 	private String icon;

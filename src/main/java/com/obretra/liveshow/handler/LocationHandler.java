@@ -6,7 +6,6 @@ import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.bean.LocationInfo;
-import com.obretra.liveshow.listener.MyLocationListener;
 
 /**
  * Keeps the device's last location from the application's Baidu LocationClient. Each fix is kept
@@ -19,7 +18,6 @@ public class LocationHandler implements BDLocationListener {
 	private final SpriteLiveApplication mApplication;
 	private final LocationClient mLocationClient;
 	private LocationInfo mLocationInfo;
-	private MyLocationListener mMyLocationListener;
 
 	private LocationHandler(SpriteLiveApplication application) {
 		mApplication = application;
@@ -52,10 +50,6 @@ public class LocationHandler implements BDLocationListener {
 		return mLocationInfo;
 	}
 
-	public void setMyLocationListener(MyLocationListener listener) {
-		mMyLocationListener = listener;
-	}
-
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		if (location == null || location.getLocType() == BDLocation.TypeNone) {
@@ -69,8 +63,5 @@ public class LocationHandler implements BDLocationListener {
 		info.setAddress(location.getAddrStr());
 		mLocationInfo = info;
 		mApplication.getSettings().LOCATION_PREFERENCE.setValue(new Gson().toJson(info));
-		if (mMyLocationListener != null) {
-			mMyLocationListener.onLocation();
-		}
 	}
 }

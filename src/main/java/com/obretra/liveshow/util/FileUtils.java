@@ -14,7 +14,7 @@ public class FileUtils {
 
 	/**
 	 * Saves the bitmap as a JPEG named fileName in the app's cache directory and returns the
-	 * file's path. When writing fails the path is still returned, and the file does not exist.
+	 * file's path, also when writing failed.
 	 */
 	public static String writeBitmapToFile(Context context, Bitmap bitmap, String fileName) {
 		File file = new File(context.getCacheDir(), fileName);

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.obretra.liveshow.util.SpriteLiveUtil;
+
 /**
  * 截图框: darkens everything outside the clip rect and draws a white frame around it. Nothing is
  * drawn until setClipRect has been called.
@@ -18,16 +20,12 @@ public class ClipView extends View {
 	private Paint mShadePaint = new Paint();
 	private Paint mFramePaint = new Paint();
 
-	public ClipView(Context context) {
-		this(context, null);
-	}
-
 	public ClipView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mShadePaint.setColor(0x99000000);
 		mFramePaint.setColor(Color.WHITE);
 		mFramePaint.setStyle(Paint.Style.STROKE);
-		mFramePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+		mFramePaint.setStrokeWidth(SpriteLiveUtil.dip2px(context, 2));
 	}
 
 	public Rect getClipRect() {

@@ -11,10 +11,6 @@ import android.view.ViewGroup;
  */
 public class LayoutEx extends ViewGroup {
 
-	public LayoutEx(Context context) {
-		super(context);
-	}
-
 	public LayoutEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
+import com.obretra.liveshow.util.SpriteLiveUtil;
+
 /**
  * 侧滑列表: a row swiped to the left scrolls open by getRightViewWidth() to show the area laid out
  * right of its content; released past half way it stays open, else it closes. Touching another
@@ -23,13 +25,9 @@ public class SwipeListView extends ListView {
 	private View mOpenRow;
 	private boolean mSwiping;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mRightViewWidth = (int) (80 * context.getResources().getDisplayMetrics().density);
+		mRightViewWidth = SpriteLiveUtil.dip2px(context, 80);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

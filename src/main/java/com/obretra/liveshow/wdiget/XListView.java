@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obretra.liveshow.R;
+import com.obretra.liveshow.util.SpriteLiveUtil;
 
 /**
  * 下拉刷新、加载更多列表. The header row (R.layout.xlistview_header) is always the first list
@@ -45,18 +46,8 @@ public class XListView extends ListView {
 	private boolean mPullLoading = false;
 	private boolean mIsFooterReady = false;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
@@ -66,7 +57,7 @@ public class XListView extends ListView {
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
+		mHeaderHeight = SpriteLiveUtil.dip2px(context, 60);
 		setHeaderHeight(0);
 		addHeaderView(mHeaderView, null, false);
 

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.account;
 
+import static com.obretra.liveshow.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obretra.liveshow.MainActivity;
@@ -32,17 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
-	}
 
 	static Intent awaitStarted(Activity a) {
 		final Intent[] next = new Intent[1];

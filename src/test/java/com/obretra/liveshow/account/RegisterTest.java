@@ -46,7 +46,7 @@ public class RegisterTest {
 		Backend b = TestSupport.backend();
 		type(a, R.id.input_phone_number, phone);
 		a.findViewById(R.id.obtain_verify_num).performClick();
-		TestSupport.await(() -> "验证码已发送".equals(LoginTest.toast()));
+		TestSupport.await(() -> "验证码已发送".equals(TestSupport.toast()));
 		type(a, R.id.input_verify_num, b.store.sms.get(phone)[0]);
 		a.findViewById(R.id.to_next_btn).performClick();
 		TestSupport.await(() -> a.getSupportFragmentManager().findFragmentByTag("sms_verify") == null);
@@ -61,14 +61,14 @@ public class RegisterTest {
 		type(a, R.id.input_phone_number, phone);
 		Button obtain = (Button) a.findViewById(R.id.obtain_verify_num);
 		obtain.performClick();
-		TestSupport.await(() -> "验证码已发送".equals(LoginTest.toast()));
+		TestSupport.await(() -> "验证码已发送".equals(TestSupport.toast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(obtain.isEnabled());
 		assertEquals("58秒后重新获取", obtain.getText().toString());
 		String code = b.store.sms.get(phone)[0];
 		type(a, R.id.input_verify_num, code.equals("000000") ? "111111" : "000000");
 		a.findViewById(R.id.to_next_btn).performClick();
-		TestSupport.await(() -> "验证码错误".equals(LoginTest.toast()));
+		TestSupport.await(() -> "验证码错误".equals(TestSupport.toast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(obtain.isEnabled());
 		assertEquals("获取验证码", obtain.getText().toString());
@@ -94,10 +94,10 @@ public class RegisterTest {
 		type(a, R.id.retrieve_inputpswd, "new123");
 		type(a, R.id.retrieve_inputpswd_again, "new124");
 		a.findViewById(R.id.ok_btn).performClick();
-		TestSupport.await(() -> "两次输入的密码不一致".equals(LoginTest.toast()));
+		TestSupport.await(() -> "两次输入的密码不一致".equals(TestSupport.toast()));
 		type(a, R.id.retrieve_inputpswd_again, "new123");
 		a.findViewById(R.id.ok_btn).performClick();
-		TestSupport.await(() -> "密码重置成功".equals(LoginTest.toast()));
+		TestSupport.await(() -> "密码重置成功".equals(TestSupport.toast()));
 		assertTrue(a.isFinishing());
 		assertEquals(DigestUtils.encrypt("new123"), u.password);
 	}

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.anchor;
 
+import static com.obretra.liveshow.TestSupport.toast;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obretra.liveshow.R;
 import com.obretra.liveshow.SpriteLiveApplication;
@@ -80,7 +80,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
@@ -389,11 +388,6 @@ public class GoLiveTest {
 
 	private static org.robolectric.shadows.ShadowLocationManager locations() {
 		return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast)).getText().toString();
 	}
 
 	private static void idle() {

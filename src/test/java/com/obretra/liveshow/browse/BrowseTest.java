@@ -1,5 +1,6 @@
 package com.obretra.liveshow.browse;
 
+import static com.obretra.liveshow.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7 live hall, J8 all topics, J20 appointment feed, J32 rankings and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,10 +101,6 @@ public class BrowseTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String xtoast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.toast);
 	}
 
 	@Test
@@ -199,7 +195,7 @@ public class BrowseTest {
 		room("srch7-tag", "n");
 		SearchActivity search = open(SearchActivity.class);
 		search.findViewById(R.id.searchBtn).performClick();
-		assertEquals("你还没输入要搜索的内容!", xtoast());
+		assertEquals("你还没输入要搜索的内容!", toast());
 
 		((EditText) search.findViewById(R.id.searchEditText)).setText("SRCH7");
 		search.findViewById(R.id.searchBtn).performClick();
@@ -208,10 +204,8 @@ public class BrowseTest {
 		assertEquals(search.getString(R.string.relevant_user, "1"), text(search.getWindow().getDecorView(), R.id.searchUserCount));
 		assertEquals(search.getString(R.string.relevant_tags, "1"), text(search.getWindow().getDecorView(), R.id.searchTagsCount));
 
-		ShadowToast.reset();
 		((EditText) search.findViewById(R.id.searchEditText)).setText("no-such-name");
 		search.findViewById(R.id.searchBtn).performClick();
-		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("没有搜索到相匹配的结果!", xtoast());
+		TestSupport.await(() -> "没有搜索到相匹配的结果!".equals(toast()));
 	}
 }

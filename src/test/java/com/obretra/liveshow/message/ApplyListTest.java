@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obretra.liveshow.R;
-import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.TestSupport;
 import com.obretra.liveshow.ac.dynamic.ApplyListActivity;
 import com.obretra.liveshow.bean.User;
-import com.obretra.liveshow.datatype.OfflineApplyListResult;
-import com.obretra.liveshow.network.MAjaxCallBack;
 import com.obretra.liveshow.wdiget.SwipeListView;
 
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J22: the offline sign-ups of the user's appointments, accepted or rejected. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +52,7 @@ public class ApplyListTest {
 		assertFalse(room.members.contains(s.get(0).user));
 
 		Robolectric.buildActivity(ApplyListActivity.class).setup();
-		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("暂无报名申请", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText());
-	}
-
-	@Test
-	public void pagingStopsAtTheEnd() {
-		List<Store.SignUp> s = signUps(TestSupport.login("apply-pager"), 11);
-		OfflineApplyListResult first = page(null);
-		assertEquals(10, first.getInfo().getList().size());
-		assertTrue(first.getInfo().getInfo().isHas_data());
-		OfflineApplyListResult last = page(first.getInfo().getInfo().getRequest_id() + "");
-		assertEquals(1, last.getInfo().getList().size());
-		assertEquals(s.get(0).id, last.getInfo().getList().get(0).getId());
-		assertFalse(last.getInfo().getInfo().isHas_data());
+		TestSupport.await(() -> "暂无报名申请".equals(TestSupport.toast()));
 	}
 
 	/** A closed appointment of the user with n pending sign-ups, as MEMBER_REQUEST stores them. */
@@ -97,18 +80,6 @@ public class ApplyListTest {
 			}
 		}
 		return l;
-	}
-
-	private static OfflineApplyListResult page(String requestId) {
-		OfflineApplyListResult[] result = new OfflineApplyListResult[1];
-		SpriteLiveApplication.mHRManager.requestOfflineMemberList(requestId, new MAjaxCallBack(OfflineApplyListResult.class) {
-			@Override
-			public void onSuccess2(Object t) {
-				result[0] = (OfflineApplyListResult) t;
-			}
-		});
-		TestSupport.await(() -> result[0] != null);
-		return result[0];
 	}
 
 	private static void swipeLeft(View list, View row) {

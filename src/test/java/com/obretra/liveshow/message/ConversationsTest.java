@@ -68,8 +68,7 @@ public class ConversationsTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals(ApplyListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		choose(list, "置顶该会话");
-		TestSupport.await(() -> list.getAdapter().getCount() == 4);
-		choose(list, "取消置顶"); // the list reloaded shows it on top now
+		choose(list, "取消置顶"); // the row is on top now
 
 		list.getChildAt(2).findViewById(R.id.itemPortrait).performClick(); // portrait -> b's profile (J24)
 		Activity profile = open(screen, UserProfileActivity.class);

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.room;
 
 import static com.obretra.liveshow.TestSupport.await;
+import static com.obretra.liveshow.TestSupport.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obretra.liveshow.R;
@@ -36,7 +34,6 @@ import java.util.List;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -128,13 +125,6 @@ abstract class RoomTestBase {
 
 	static boolean shows(AudienceActivity a, FragmentType tab, String text) {
 		return chat(a, tab).stream().anyMatch(m -> text.equals(m.getMsg()));
-	}
-
-	/** Text of the latest toast (the app's XToast puts it in its own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.toast);
-		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	static void click(AudienceActivity a, int id) {

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.room;
 
 import static com.obretra.liveshow.TestSupport.await;
+import static com.obretra.liveshow.TestSupport.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.videolan.vlc.util.VLCInstance;
 
 /** J9–J12 through the viewer's room screen. */
@@ -57,7 +57,7 @@ public class WatchRoomTest extends RoomTestBase {
 
 		anchor.send("{\"command\":\"LEAVE_ROOM\",\"seq\":1}");
 		await(a::isFinishing);
-		assertEquals("token-j9-anchor已经关闭了房间", ShadowToast.getTextOfLatestToast());
+		assertEquals("token-j9-anchor已经关闭了房间", toast());
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class WatchRoomTest extends RoomTestBase {
 		AfinalHandler.getCookieStoreInstance(SpriteLiveApplication.application).clear();
 		Intent intent = intentFor(key);
 		AudienceActivity a = Robolectric.buildActivity(AudienceActivity.class, intent).setup().get();
-		await(() -> ShadowToast.getLatestToast() != null && "请先登录".equals(toast()));
+		await(() -> "请先登录".equals(toast()));
 		assertNull(room(a).getRoomInfo());
 		// A closed room: the enter-room page says so.
 		anchor.send("{\"command\":\"LEAVE_ROOM\",\"seq\":1}");

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.user;
 
+import static com.obretra.liveshow.TestSupport.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -57,11 +57,6 @@ public class UserScreensTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
 	}
 
 	static void call(Consumer<MAjaxCallBack> request) {
@@ -188,14 +183,14 @@ public class UserScreensTest {
 		assertEquals("j26 dinner", ((TextView) row(joined, 0).findViewById(R.id.itemBillTag)).getText().toString());
 		CreatedAppointmentListActivity others = open(CreatedAppointmentListActivity.class, "user_id", host.getId(), "type", 1);
 		row(others, 0).findViewById(R.id.itemDel).performClick();
-		TestSupport.await(() -> toast().equals("只能删除自己发起的约会"));
+		TestSupport.await(() -> "只能删除自己发起的约会".equals(toast()));
 		assertTrue(store().rooms.containsKey(room.id));
 
 		TestSupport.login("u-j26-host");
 		CreatedAppointmentListActivity mine = open(CreatedAppointmentListActivity.class, "user_id", host.getId(), "type", 1);
 		assertEquals("我发起的", mine.getTitle().toString());
 		row(mine, 0).findViewById(R.id.itemDel).performClick();
-		TestSupport.await(() -> !store().rooms.containsKey(room.id) && toast().equals("删除成功"));
+		TestSupport.await(() -> !store().rooms.containsKey(room.id) && "删除成功".equals(toast()));
 		assertEquals(2, ((ListView) mine.findViewById(R.id.xlistview)).getAdapter().getCount());
 	}
 
@@ -265,7 +260,7 @@ public class UserScreensTest {
 		version.addProperty("latest_version", "1.1.0");
 		try {
 			a.findViewById(R.id.settingCheckUpdateItem).performClick();
-			TestSupport.await(() -> toast().equals("已是最新版本"));
+			TestSupport.await(() -> "已是最新版本".equals(toast()));
 		} finally {
 			version.addProperty("latest_version", "1.2.0");
 		}

@@ -15,8 +15,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 public class WeiboShareSDK {
 
 	private static final String ERR_CODE = "weibo_resp_errcode";
-	private static final String ERR_MSG = "weibo_resp_errmsg";
-	private static final String TRANSACTION = "weibo_resp_transaction";
 
 	public static IWeiboShareAPI createWeiboAPI(android.content.Context context, String appKey) {
 		return new ShareAPI();
@@ -49,7 +47,6 @@ public class WeiboShareSDK {
 			Intent result = new Intent(activity, activity.getClass());
 			result.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			result.putExtra(ERR_CODE, 0);
-			result.putExtra(TRANSACTION, request.transaction);
 			activity.startActivity(result);
 			return true;
 		}
@@ -70,8 +67,6 @@ public class WeiboShareSDK {
 			}
 			BaseResponse response = new BaseResponse();
 			response.errCode = intent.getIntExtra(ERR_CODE, 2);
-			response.errMsg = intent.getStringExtra(ERR_MSG);
-			response.transaction = intent.getStringExtra(TRANSACTION);
 			handler.onResponse(response);
 			return true;
 		}

@@ -12,16 +12,8 @@ import android.widget.EditText;
  */
 public class SetErrorAbleEditText extends EditText implements SetErrorAble {
 
-    public SetErrorAbleEditText(Context context) {
-        super(context);
-    }
-
     public SetErrorAbleEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SetErrorAbleEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
