@@ -54,7 +54,7 @@ class MessageApi {
         if (r == null || r.creator != me.id) throw fail("报名申请不存在");
         String err = st.decide(s, accept);
         if (err != null) throw fail(err);
-        if (accept) b.room.accepted(s);
+        b.room.decided(s, accept);
         return ok(accept ? "已同意报名" : "已拒绝报名", null);
     }
 

@@ -171,7 +171,7 @@ public class RoomServer {
                 Store.SignUp s = st.pending(r, applicant);
                 String err = !c.anchor ? "只有主播可以审核报名" : s == null ? "没有该报名" : st.decide(s, accept);
                 c.send(result(cmd, applicant, err == null ? "OK" : "ERR", err == null ? (accept ? "已同意" : "已拒绝") : err, null));
-                if (err == null && accept) accepted(s);
+                if (err == null) decided(s, accept);
                 return;
             }
             case "USER_UP": {
@@ -230,12 +230,13 @@ public class RoomServer {
         recount(r);
     }
 
-    /** Tells the applicant (if connected to the room) that the sign-up was accepted. */
-    void accepted(Store.SignUp s) {
+    /** Tells the applicant (if connected to the room) that the sign-up was accepted or rejected. */
+    void decided(Store.SignUp s, boolean accept) {
         Store.Room r = st.rooms.get(s.room);
         for (Conn x : conns)
             if (x.room == r && x.user.id == s.user)
-                x.send(info("ACCEPT_MEMBER_REQUEST", "OK", st.users.get(r.creator).username + " 同意了你的报名", st.apply(s)));
+                x.send(info(accept ? "ACCEPT_MEMBER_REQUEST" : "REJECT_MEMBER_REQUEST", "OK",
+                        st.users.get(r.creator).username + (accept ? " 同意了你的报名" : " 拒绝了你的报名"), st.apply(s)));
     }
 
     private void broadcast(Store.Room r, Map<String, Object> m, Conn except) {

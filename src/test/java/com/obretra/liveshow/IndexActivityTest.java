@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
-	private Intent splashThenDialog(int button, String ip, String port) {
+	public static Intent splashThenDialog(int button, String ip, String port) {
 		IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -35,7 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		int port = TestSupport.backend().httpPort();
+		int port = TestSupport.backend(80).httpPort();
 		Activity splash = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		shot(splash.getWindow().getDecorView(), "1-splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

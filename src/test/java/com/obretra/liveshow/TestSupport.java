@@ -24,9 +24,14 @@ public final class TestSupport {
 	private static Backend backend;
 
 	public static synchronized Backend backend() {
+		return backend(-1);
+	}
+
+	/** pagePort as Backend.start takes it (the start command serves the web pages on 80). */
+	public static synchronized Backend backend(int pagePort) {
 		if (backend == null) {
 			try {
-				backend = Backend.start(0, 0);
+				backend = Backend.start(0, 0, pagePort);
 			} catch (java.io.IOException e) {
 				throw new AssertionError(e);
 			}

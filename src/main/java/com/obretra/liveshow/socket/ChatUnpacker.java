@@ -145,9 +145,8 @@ public class ChatUnpacker implements SocketUnpacker {
                     }
                 } else if ("INFO".equals(msg.getType())) {
                     if (msgHandler != null) {
-                        // An INFO for these commands is always reported as apply type 2 with state
-                        // true.
-                        msgHandler.updateApplyState(2, true);
+                        // An INFO for these commands is reported as apply type 2: member only on accept.
+                        msgHandler.updateApplyState(2, "ACCEPT_MEMBER_REQUEST".equals(msg.getCommand()));
                     }
                 }
             }

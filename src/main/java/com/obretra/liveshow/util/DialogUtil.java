@@ -340,12 +340,12 @@ public class DialogUtil {
 					String port = etPort.getText().toString();
 					if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)) {
 						// Values change only when both fields are non-empty and at least one
-						// differs. API_PATH is rebuilt as ip:port, and SHARE_TARGET_URL keeps its
-						// class-load value.
+						// differs. API_PATH is rebuilt as ip:port, and SHARE_TARGET_URL as ip/share/.
 						if (!IntentAddress.ip.equals(ip) || !IntentAddress.port.equals(port)) {
 							IntentAddress.ip = ip;
 							IntentAddress.port = port;
 							IntentAddress.API_PATH = IntentAddress.ip + ":" + IntentAddress.port;
+							IntentAddress.SHARE_TARGET_URL = IntentAddress.ip + "/share/";
 							XLog.i("debug", "ip:" + IntentAddress.ip + ",port:" + IntentAddress.port + ",api:"
 									+ IntentAddress.API_PATH);
 						}

@@ -19,6 +19,7 @@ import com.obretra.liveshow.TestSupport;
 import com.obretra.liveshow.ac.phonenumber.DigestUtils;
 import com.obretra.liveshow.ac.phonenumber.PhoneNumBindingActivity;
 import com.obretra.liveshow.ac.phonenumber.PhoneNumRegisterActivity;
+import com.obretra.liveshow.ac.phonenumber.PhoneNumberLoginActivity;
 import com.obretra.liveshow.ac.phonenumber.PhoneRetrievePasswordActivity;
 import com.obretra.liveshow.bean.User;
 import com.obretra.liveshow.network.AfinalHandler;
@@ -79,6 +80,7 @@ public class RegisterTest {
 		type(a, R.id.input_pswd, "secret1");
 		a.findViewById(R.id.commit_btn).performClick();
 		assertEquals(MainActivity.class.getName(), LoginTest.awaitStarted(a).getComponent().getClassName());
+		assertEquals(PhoneNumberLoginActivity.RESULT_CODE, shadowOf(a).getResultCode());
 		assertEquals("" + b.store.byPhone(phone).id, SpriteLiveApplication.application.getSettings().UID_PREFERENCE.getValue());
 		assertEquals("小明", b.store.byPhone(phone).username);
 	}

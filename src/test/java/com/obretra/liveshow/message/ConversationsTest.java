@@ -72,10 +72,12 @@ public class ConversationsTest {
 
 		list.getChildAt(2).findViewById(R.id.itemPortrait).performClick(); // portrait -> b's profile (J24)
 		Activity profile = open(screen, UserProfileActivity.class);
+		TestSupport.await(() -> b.getUsername().equals(text(profile.getWindow().getDecorView(), R.id.profileNickname)));
 		profile.findViewById(R.id.profileSendMsg).performClick();
 		Intent privateChat = shadowOf(profile).getNextStartedActivity();
 		assertEquals(ConversationActivity.class.getName(), privateChat.getComponent().getClassName());
 		assertEquals(b.getId(), privateChat.getData().getQueryParameter("targetId"));
+		assertEquals(b.getUsername(), privateChat.getData().getQueryParameter("title"));
 
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		Activity chat = open(screen, ConversationActivity.class);

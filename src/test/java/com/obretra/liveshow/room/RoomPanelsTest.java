@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidex.widget.asyncimage.AsyncImageView;
+import com.obretra.liveshow.IndexActivityTest;
 import com.obretra.liveshow.R;
 import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.TestSupport;
@@ -26,6 +27,8 @@ import com.obretra.liveshow.ac.platform.ShareParams;
 import com.obretra.liveshow.ac.platform.SharePortraitActivity;
 import com.obretra.liveshow.adapter.AudienceListAdapter;
 import com.obretra.liveshow.bean.Audience;
+import com.obretra.liveshow.util.Constants;
+import com.obretra.liveshow.util.IntentAddress;
 import com.obretra.liveshow.wdiget.HorizontalListView;
 import com.obretra.liveshow.wdiget.UserPermissionPopupWindow;
 import com.obretra.liveshow.wdiget.liveroom.ChatListPanelLayout;
@@ -106,6 +109,9 @@ public class RoomPanelsTest extends RoomTestBase {
 		String key = createRoom("j15-anchor", "蹭饭");
 		enter("j15-anchor", key);
 		TestSupport.login("j15-viewer");
+		// As at a fresh start, the built-in server until the splash dialog points the app at the backend.
+		IntentAddress.ip = Constants.IP;
+		IndexActivityTest.splashThenDialog(R.id.commit, "http://127.0.0.1", IntentAddress.port);
 		AudienceActivity a = watch(key);
 		// The live hall showed this room's icon, so it is in the image cache the Weibo share reads.
 		AsyncImageView shown = new AsyncImageView(a);
@@ -114,7 +120,7 @@ public class RoomPanelsTest extends RoomTestBase {
 		click(a, R.id.lrShareAction);
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(SharePortraitActivity.class.getName(), share.getComponent().getClassName());
-		assertTrue(((ShareParams) share.getSerializableExtra("share_data")).getTarget_url().endsWith("/share/" + key));
+		assertEquals("http://127.0.0.1/share/" + key, ((ShareParams) share.getSerializableExtra("share_data")).getTarget_url());
 		int[] targets = {R.string.qq, R.string.qq_qzone, R.string.sina_weibo, R.string.weixin, R.string.weixin_friends};
 		String[] toasts = {"分享完成", "分享完成", "分享成功", null, null};
 		for (int i = 0; i < targets.length; i++) {

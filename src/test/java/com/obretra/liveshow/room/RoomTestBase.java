@@ -41,9 +41,13 @@ import backend.Backend;
 abstract class RoomTestBase {
 
 	private static final List<Conn> conns = new ArrayList<>();
+	private static final List<ActivityController<AudienceActivity>> screens = new ArrayList<>();
 
+	/** Viewers leave first, so that no anchor's leaving reaches a room screen after the test. */
 	@After
 	public void leaveRooms() throws Exception {
+		for (ActivityController<AudienceActivity> s : screens) s.pause().stop().destroy();
+		screens.clear();
 		for (Conn c : conns) c.socket.close();
 		conns.clear();
 	}
@@ -99,6 +103,7 @@ abstract class RoomTestBase {
 
 	static ActivityController<AudienceActivity> open(Intent intent) {
 		ActivityController<AudienceActivity> c = Robolectric.buildActivity(AudienceActivity.class, intent).setup();
+		screens.add(c);
 		await(() -> room(c.get()) != null && room(c.get()).getRoomInfo() != null);
 		return c;
 	}

@@ -124,6 +124,22 @@ public class WatchRoomTest extends RoomTestBase {
 	}
 
 	@Test
+	public void j12_aRejectedSignUpIsToldAndPrivateChatStaysClosed() throws Exception {
+		String key = createRoom("j12r-anchor", "请喝茶");
+		Conn anchor = enter("j12r-anchor", key);
+		TestSupport.login("j12r-viewer");
+		AudienceActivity a = watch(key);
+		click(a, R.id.lrApply);
+		String request = anchor.next("MEMBER_REQUEST");
+		int viewer = new Gson().fromJson(request, JsonObject.class).getAsJsonObject("info").get("user_id").getAsInt();
+		anchor.send("{\"command\":\"REJECT_MEMBER_REQUEST\",\"seq\":" + viewer + "}");
+		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "token-j12r-anchor 拒绝了你的报名"));
+		assertFalse(room(a).getTimingGift().isIs_member());
+		click(a, R.id.privateChattingTab);
+		assertFalse(a.findViewById(R.id.privateChattingTab).isSelected());
+	}
+
+	@Test
 	public void j12_likeAndFollowTheAnchor() throws Exception {
 		String key = createRoom("j12-anchor", "蹭K");
 		enter("j12-anchor", key);

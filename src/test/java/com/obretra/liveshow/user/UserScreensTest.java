@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -196,14 +197,18 @@ public class UserScreensTest {
 
 	/** Album (1) -> clip (3) and camera (2) -> clip; save sends UPDATE_USERINFO multipart, the server serves the picture. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editProfileWithClippedPicture() throws Exception {
 		User me = TestSupport.login("u-j27");
+		MineActivity m = open(MineActivity.class, "uid", me.getId());
+		TestSupport.await(() -> text(m, R.id.profileName).equals(me.getUsername()));
+		m.findViewById(R.id.profileEditLayout).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(m).getNextStartedActivityForResult();
 		File pic = File.createTempFile("album", ".png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		EditProfileActivity e = Robolectric.buildActivity(EditProfileActivity.class,
-				new Intent().putExtra("edit_user", me)).setup().get();
+		EditProfileActivity e = Robolectric.buildActivity(EditProfileActivity.class, edit.intent).setup().get();
 		pick(e, R.id.userPortraitLayout, "相册");
 		ShadowActivity.IntentForResult album = shadowOf(e).getNextStartedActivityForResult();
 		assertEquals(1, album.requestCode);
@@ -224,7 +229,8 @@ public class UserScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		e.findViewById(R.id.title_right_tv).performClick();
 		TestSupport.await(e::isFinishing);
-		assertEquals(1, shadowOf(e).getResultCode());
+		shadowOf(m).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals("j27 name", text(m, R.id.profileName));
 		User saved = (User) shadowOf(e).getResultIntent().getSerializableExtra("edit_user");
 		assertEquals("j27 name|f|1990-5-6|Harbor City", saved.getUsername() + "|" + saved.getSex() + "|"
 				+ saved.getBirthday() + "|" + saved.getCity());

@@ -49,8 +49,8 @@ public class PhoneNumRegisterActivity extends BaseActvity implements
 
     @Override
     public void registerSuccess() {
-        // No setResult is called, so a caller waiting for RESULT_CODE does not receive it from
-        // here.
+        // The phone-login screen that started this one closes on RESULT_CODE.
+        setResult(PhoneNumberLoginActivity.RESULT_CODE);
         Intent intent = new Intent(this.getApplicationContext(),
                 MainActivity.class);
         this.startActivity(intent);

@@ -215,7 +215,7 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 					if (mUser != null) {
 						Intent intent = new Intent(getApplicationContext(), MineActivity.class);
 						intent.putExtra("edit_user", mUser);
-						setResult(1, intent);
+						setResult(100, intent);
 						finish();
 					} else
 						XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();

@@ -275,12 +275,11 @@ public class UserProfileActivity extends BaseActvity implements View.OnClickList
 		} else if (v == profileSendMsg) {
 			// 发起聊天
 			String value = SpriteLiveApplication.application.getSettings().USER_PREFERENCE.getValue();
-			// With no stored user JSON the tap does nothing. The chat target is this profile's
-			// uid. The name passed comes from the stored user JSON, not from mUser.
-			if (!TextUtils.isEmpty(value)) {
-				User user = SpriteLiveUtil.fromJsonToUser(value);
+			// With no stored user JSON, or before the profile has loaded, the tap does nothing. The
+			// chat target is this profile's uid, titled with its user name.
+			if (!TextUtils.isEmpty(value) && mUser != null) {
 				IntentUtil.startConversationActivity(this, RongIMClient.ConversationType.PRIVATE.getName(), uid,
-						user.getUsername());
+						mUser.getUsername());
 			} // end if (!TextUtils.isEmpty(value))
 		} else if (v == profileAddFollow) {
 			// 请求关注
