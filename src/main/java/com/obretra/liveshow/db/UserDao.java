@@ -21,6 +21,10 @@ public class UserDao extends BaseDao<User> {
 
 	@Override
 	public void insert(User t) {
+		// A null user is ignored, as in update.
+		if(t != null) {
+			mResolver.insert(UserColumns.CONTENT_URI, t.getValues());
+		}
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.obretra.liveshow.ac.phonenumber.PhoneNumberLoginActivity;
 import com.obretra.liveshow.ac.platform.AccessTokenKeeper;
 import com.obretra.liveshow.ac.platform.AuthorizationActivity;
 import com.obretra.liveshow.bean.User;
+import com.obretra.liveshow.db.UserDao;
 import com.obretra.liveshow.network.AfinalHandler;
 import com.obretra.liveshow.network.HttpRequestManager;
 import com.obretra.liveshow.util.IntentAddress;
@@ -100,6 +101,8 @@ public class LoginTest {
 		tryLogin(a, "13800000003", "right1");
 		assertEquals(MainActivity.class.getName(), awaitStarted(a).getComponent().getClassName());
 		assertEquals("" + u.id, SpriteLiveApplication.application.getSettings().UID_PREFERENCE.getValue());
+		User stored = new UserDao(a).query("" + u.id);
+		assertEquals("phone-user 13800000003", stored.getUsername() + " " + stored.getPhone());
 	}
 
 	@Test
