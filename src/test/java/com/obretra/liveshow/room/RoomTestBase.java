@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obretra.liveshow.R;
 import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.TestSupport;
@@ -67,6 +68,11 @@ abstract class RoomTestBase {
 			for (String line; (line = in.readLine()) != null; )
 				if (line.contains("\"command\":\"" + command + "\"")) return line;
 			return null;
+		}
+
+		/** The user id of the next sign-up the anchor is told of. */
+		int nextApplicant() throws Exception {
+			return new Gson().fromJson(next("MEMBER_REQUEST"), JsonObject.class).getAsJsonObject("info").get("user_id").getAsInt();
 		}
 	}
 

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.obretra.liveshow.R;
 import com.obretra.liveshow.TestSupport;
 import com.obretra.liveshow.ac.bambuser.AudienceActivity;
@@ -112,8 +110,7 @@ public class WatchRoomTest extends RoomTestBase {
 		TextView apply = a.findViewById(R.id.lrApply);
 		apply.performClick();
 		await(() -> "已报名".contentEquals(apply.getText()));
-		String request = anchor.next("MEMBER_REQUEST");
-		int viewer = new Gson().fromJson(request, JsonObject.class).getAsJsonObject("info").get("user_id").getAsInt();
+		int viewer = anchor.nextApplicant();
 		anchor.send("{\"command\":\"ACCEPT_MEMBER_REQUEST\",\"seq\":" + viewer + "}");
 		await(() -> room(a).getTimingGift().isIs_member());
 		click(a, R.id.privateChattingTab);
@@ -130,8 +127,7 @@ public class WatchRoomTest extends RoomTestBase {
 		TestSupport.login("j12r-viewer");
 		AudienceActivity a = watch(key);
 		click(a, R.id.lrApply);
-		String request = anchor.next("MEMBER_REQUEST");
-		int viewer = new Gson().fromJson(request, JsonObject.class).getAsJsonObject("info").get("user_id").getAsInt();
+		int viewer = anchor.nextApplicant();
 		anchor.send("{\"command\":\"REJECT_MEMBER_REQUEST\",\"seq\":" + viewer + "}");
 		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "token-j12r-anchor 拒绝了你的报名"));
 		assertFalse(room(a).getTimingGift().isIs_member());
