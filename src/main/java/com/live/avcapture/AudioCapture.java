@@ -7,9 +7,9 @@ import android.net.LocalSocketAddress;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Records mic audio as AAC ADTS into a local socket pair. It reads the stream back one frame at a
@@ -23,7 +23,7 @@ public class AudioCapture {
     private MediaRecorder mediaRecorder;
     private LocalSocket sender, receiver;
     private LocalServerSocket lss;
-    private boolean bAudioPlaying = false;
+    private volatile boolean bAudioPlaying = false;
     private final int[] mAudioRecordLock = new int[0];
 
     //开启线程读取音频
@@ -36,12 +36,12 @@ public class AudioCapture {
     }
 
     /**
-     * Each call toggles between starting and stopping, and each call reopens the socket pair named
+     * Each call toggles between starting and stopping. Starting opens the socket pair named
      * "Audio".
      */
     public void startAacAudioRun() {
-        initLocalSocket();
         if (!bAudioPlaying) {
+            initLocalSocket();
             startPlayingAudio();
             bAudioPlaying = true;
         } else {
@@ -64,7 +64,7 @@ public class AudioCapture {
             // returns the peer end that the recorder writes into.
             sender = lss.accept();
             sender.setReceiveBufferSize(BUFFER_SIZE);
-            sender.setReceiveBufferSize(BUFFER_SIZE);
+            sender.setSendBufferSize(BUFFER_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,6 +72,10 @@ public class AudioCapture {
     }
 
     private void startPlayingAudio() {
+        // Without the socket pair there is nowhere to record to.
+        if (sender == null) {
+            return;
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 	// The output format must be set before the encoder
@@ -84,8 +88,10 @@ public class AudioCapture {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaRecorder.start();
 	// start the thread , we will get data from buffer then to send to stream.
@@ -115,9 +121,9 @@ public class AudioCapture {
         public void run() {
             final String TESTFILE = Environment.getExternalStorageDirectory().getPath() +
                     "/audio-test.adts";
-            InputStream audioInput = null;
+            DataInputStream audioInput = null;
             try {
-                audioInput =  receiver.getInputStream();
+                audioInput = new DataInputStream(receiver.getInputStream());
                 File audioFile = new File( TESTFILE );
                 if( audioFile.exists()){
                     audioFile.delete();
@@ -136,13 +142,13 @@ public class AudioCapture {
                     }
                     audioBuffer[0] = (byte) 0xff;
                     // rest of the 7-byte ADTS header; the 13-bit frame length spans bytes 3 to 5
-                    audioInput.read( audioBuffer, 2, 5 );
+                    audioInput.readFully( audioBuffer, 2, 5 );
                     // This is the 13-bit frame length, including the 7-byte header. Example: bytes
                     // 3 to 5 of 0x01, 0x20, 0x40 give 2048 + 256 + 2 = 2306.
                     int bytes = ((audioBuffer[3] & 0x03) << 11 | ((audioBuffer[4] & 0xFF) << 3 | ((audioBuffer[5] & 0xFF) >> 5)));
                     //read the rest of the frame
-                    int c = audioInput.read( audioBuffer, 7, bytes - 7 );
-                    Log.i("audio length", "audio length = " + bytes + ", "+c);
+                    audioInput.readFully( audioBuffer, 7, bytes - 7 );
+                    Log.i("audio length", "audio length = " + bytes);
                     //send to ffmpeg
                     ffmpeg.nativeSendData(audioBuffer, bytes, 0);
 

@@ -13,6 +13,10 @@ import com.obretra.liveshow.util.XLog;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
@@ -35,15 +39,16 @@ public class SocketClient implements SocketAction {
     private final long DELAY_MILLIS = 10000;
 
     /**
-     * Shared by the connect handshake and every sendMsg task. A command over 1024 bytes makes put
-     * throw BufferOverflowException.
+     * Shared by the connect handshake and every sendMsg task, which fill and write it one at a
+     * time under its lock. A command over 1024 bytes makes put throw BufferOverflowException.
      */
     private ByteBuffer sBuffer = ByteBuffer.allocate(1024);//数据发送缓冲区
     /**
      * One read takes at most 1024 bytes, so longer lines arrive over several reads and are joined
-     * in buffer.
+     * in buffer. The bytes of a character cut off at the end of a read stay here for the next one.
      */
     private ByteBuffer rBuffer = ByteBuffer.allocate(1024);//数据读取缓冲区
+    private CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPLACE);
     private SocketChannel mSocketChannel;
     private Selector mSelector;
 
@@ -110,7 +115,6 @@ public class SocketClient implements SocketAction {
                 // handleKey and ends the selector loop.
                 channel.finishConnect();
                 Log.i(TAG, "socket finishConnect!");
-                sBuffer.clear();
                 // Without an init command nothing is sent and OP_READ is never registered, so no
                 // reply is ever read.
                 if (initCMD == null) {
@@ -126,9 +130,12 @@ public class SocketClient implements SocketAction {
                 //发送进入房间命令
                 String content = initCMD.getCommand();
                 // The enter-room command goes out before the keep-alive chain starts.
-                sBuffer.put(content.getBytes());
-                sBuffer.flip();
-                channel.write(sBuffer);
+                synchronized (sBuffer) {
+                    sBuffer.clear();
+                    sBuffer.put(content.getBytes());
+                    sBuffer.flip();
+                    channel.write(sBuffer);
+                }
 
                 //保持连接
                 sendAlivePacket();
@@ -137,14 +144,20 @@ public class SocketClient implements SocketAction {
             channel.register(mSelector, SelectionKey.OP_READ);
         } else if (selectionKey.isReadable()) {
             SocketChannel channel = (SocketChannel) selectionKey.channel();
-            rBuffer.clear(); //也可以使用缓存池分配ByteBuffer
             int count = channel.read(rBuffer);
-            // A count of -1 (end of stream) or 0 delivers nothing.
+            // A count of 0 delivers nothing. At -1 (end of stream) the server has closed the
+            // connection, so the client closes too and the loop ends.
             if (count > 0) {
-                // Decodes with the platform default charset.
-                String result = new String(rBuffer.array(), 0, count);
+                // Decodes as UTF-8 up to the last whole character.
+                rBuffer.flip();
+                CharBuffer chars = CharBuffer.allocate(rBuffer.remaining());
+                decoder.decode(rBuffer, chars, false);
+                rBuffer.compact();
+                String result = chars.flip().toString();
                 parseResult(result);
                 channel.register(mSelector, SelectionKey.OP_READ);
+            } else if (count < 0) {
+                close();
             }
         }
     }
@@ -303,14 +316,19 @@ public class SocketClient implements SocketAction {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                sBuffer.clear();//清除数据
-                sBuffer.put(content.getBytes()); //放入数据
-                sBuffer.flip();//将Buffer缓冲区可读（含有数据），写（没有数据）反转
-                try {
-                    mSocketChannel.write(sBuffer);//发送数据
-                    XLog.i(TAG, "send data:" + content);
-                } catch (IOException e) {
-                    e.printStackTrace();
+                synchronized (sBuffer) {
+                    sBuffer.clear();//清除数据
+                    sBuffer.put(content.getBytes()); //放入数据
+                    sBuffer.flip();//将Buffer缓冲区可读（含有数据），写（没有数据）反转
+                    try {
+                        // A full send buffer takes only part of the bytes; the rest follow.
+                        while (sBuffer.hasRemaining()) {
+                            mSocketChannel.write(sBuffer);//发送数据
+                        }
+                        XLog.i(TAG, "send data:" + content);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

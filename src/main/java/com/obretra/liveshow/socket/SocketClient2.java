@@ -32,7 +32,7 @@ public class SocketClient2 {
     private OutputStream mOutputStream;
     /** 初始化命令,连接成功之后要首先执行的第一条命令 */
     private String initCMD;
-    private boolean isRead = false;
+    private volatile boolean isRead = false;
     private SessionListener mSessionListener;
 
     /* ---------- 向服务器发送的线程相关 ---------- */
@@ -56,6 +56,7 @@ public class SocketClient2 {
             @Override
             public void run() {
                 {
+                    WriteTask write = null;
                     try {
                         mSocket = new Socket(host, port);
                         Log.i(TAG, "socket connectionPending!");
@@ -73,7 +74,7 @@ public class SocketClient2 {
                             }
                         }
                         isRead = true;
-                        WriteTask write = new WriteTask();
+                        write = new WriteTask();
                         write.start();
                         while (isRead) {
                             if (mInputStream != null || mSocket == null || !mSocket.isConnected()) {
@@ -84,8 +85,11 @@ public class SocketClient2 {
                             if (mInputStream != null) {
                                 rBuffer.clear();
                                 // Blocks until data arrives. Only a positive count is passed on to
-                                // the listener.
+                                // the listener; -1 means the server closed the connection.
                                 int r = mInputStream.read(rBuffer.array());
+                                if (r < 0) {
+                                    break;
+                                }
                                 if (r > 0) {
                                     // Bytes are decoded with the platform default charset, which
                                     // is UTF-8 on Android.
@@ -97,12 +101,17 @@ public class SocketClient2 {
                                 }
                             }
                         }
-                        write.close();
                         Log.i(TAG, "socket connectClosed!");
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        // However the loop ends, the socket is closed and the writer thread stops.
+                        close();
+                        if (write != null) {
+                            write.close();
+                        }
                     }
                 }
             }
@@ -128,7 +137,7 @@ public class SocketClient2 {
      */
     private class WriteTask extends Thread {
 
-        private boolean isWrite = false;
+        private volatile boolean isWrite = false;
 
         public void close(){
             isWrite = false;

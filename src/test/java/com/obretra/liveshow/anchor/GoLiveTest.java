@@ -33,6 +33,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.live.avcapture.AudioCapture;
+import com.live.avcapture.FFMpeg;
 import com.obretra.liveshow.R;
 import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.TestSupport;
@@ -61,6 +63,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -264,6 +267,32 @@ public class GoLiveTest {
 		assertTrue(until(in1, "ROOM_CLOSED").contains("\"type\":\"INFO\",\"command\":\"ACCEPT_MEMBER_REQUEST\""));
 		until(in2, "ROOM_CLOSED");
 		assertFalse(room.live);
+	}
+
+	@Test
+	public void microphoneFramesReachTheStreamWhole() throws Exception {
+		byte[][] sent = {null};
+		AudioCapture capture = new AudioCapture(new FFMpeg() {
+			@Override
+			public void nativeSendData(byte[] data, int length, int type) {
+				sent[0] = Arrays.copyOf(data, length);
+			}
+		});
+		capture.startAacAudioRun();
+		PipedOutputStream mic = ((FakeLocalSocket) Shadow.extract(ReflectionHelpers.getField(capture, "sender"))).out;
+		// one ADTS frame of 107 bytes: its 7-byte header, then the payload; the recorder hands it on in pieces
+		byte[] frame = new byte[107];
+		Arrays.fill(frame, (byte) 0x11);
+		System.arraycopy(new byte[] {(byte) 0xFF, (byte) 0xF9, 0x50, 0x40, 0x0D, 0x7F, (byte) 0xFC}, 0, frame, 0, 7);
+		for (int[] piece : new int[][] {{0, 4}, {4, 30}, {30, 107}}) {
+			mic.write(frame, piece[0], piece[1] - piece[0]);
+			mic.flush();
+			Thread.sleep(200);
+		}
+		TestSupport.await(() -> sent[0] != null);
+		assertArrayEquals(frame, sent[0]);
+		capture.stopPlayingAudio();
+		mic.close();
 	}
 
 	// ---- the user's steps ----
