@@ -20,7 +20,7 @@ class AccountApi {
             if ("phone".equals(type)) {
                 u = st.byPhone(username);
                 if (u == null) throw fail("该手机号还没有注册");
-                if (!u.password.equals(q.p("password"))) throw fail("密码错误");
+                if (!u.password.equals(q.secret("password"))) throw fail("密码错误");
             } else if ("qq".equals(type) || "weibo".equals(type)) {
                 if (q.p("openid").isEmpty()) throw fail("缺少openid");
                 u = st.byOpenid(type, q.p("openid"));
@@ -66,7 +66,7 @@ class AccountApi {
         b.route("/accounts/register/", q -> {
             String[] v = st.reqs.get(q.p("req"));
             if (v == null) throw fail("验证已失效,请重新获取验证码");
-            if (q.p("password").isEmpty()) throw fail("密码不能为空");
+            if (q.secret("password").isEmpty()) throw fail("密码不能为空");
             if (st.byPhone(v[0]) != null) throw fail("该手机号已注册");
             st.reqs.remove(q.p("req"));
             // Binding: a signed-in user without a phone gets this one; otherwise a new phone user.
@@ -79,7 +79,7 @@ class AccountApi {
                 u.username = name;
             }
             u.phone = v[0];
-            u.password = q.p("password");
+            u.password = q.secret("password");
             q.login(u);
             return ok("注册成功", st.user(u, u));
         });
@@ -90,9 +90,9 @@ class AccountApi {
             if (v == null) throw fail("验证已失效,请重新获取验证码");
             Store.User u = st.byPhone(v[0]);
             if (u == null) throw fail("该手机号还没有注册");
-            if (q.p("newpwd").isEmpty() || !q.p("newpwd").equals(q.p("repeatpwd"))) throw fail("两次输入的密码不一致");
+            if (q.secret("newpwd").isEmpty() || !q.secret("newpwd").equals(q.secret("repeatpwd"))) throw fail("两次输入的密码不一致");
             st.reqs.remove(q.p("req"));
-            u.password = q.p("newpwd");
+            u.password = q.secret("newpwd");
             return reply("1000", "密码重置成功", null);
         });
 

@@ -48,14 +48,15 @@ public class Backend {
         public final Backend b; public final String method, path;
         public final Map<String, String> p = new LinkedHashMap<>();
         public final Map<String, Upload> files = new HashMap<>();
-        public String sid, setCookie;
+        public String sid, setCookie, query;
 
         Req(Backend b, HttpExchange ex) throws IOException {
             this.b = b;
             method = ex.getRequestMethod();
             String path = ex.getRequestURI().getRawPath();
             this.path = path == null || path.isEmpty() ? "/" : path;
-            form(ex.getRequestURI().getRawQuery(), p);
+            query = ex.getRequestURI().getRawQuery();
+            form(query, p);
             byte[] body = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("application/x-www-form-urlencoded"))
@@ -71,6 +72,9 @@ public class Backend {
         public String p(String k) { String v = p.get(k); return v == null ? "" : v; }
 
         public boolean has(String k) { return p.containsKey(k); }
+
+        /** A password parameter, taken from the body only: one in the address is left in logs, so it counts as absent. */
+        public String secret(String k) { return query != null && ("&" + query).contains("&" + k + "=") ? "" : p(k); }
 
         public Double d(String k) { try { return Double.valueOf(p(k).trim()); } catch (NumberFormatException e) { return null; } }
 

@@ -56,6 +56,8 @@ public class AudienceListAdapter extends BaseLiveAdapter<Audience> {
 				&& !TextUtils.isEmpty(audience.getProfile_image())) {
 			holder.itemUserPortrait.setAsyncCacheImage(audience.getProfile_image());
 
+		} else {
+			holder.itemUserPortrait.setImageDrawable(null);
 		}
 		
 		// Visibility is set in both branches so a recycled row never keeps the mark of another

@@ -147,11 +147,11 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 							BaseResult br = (BaseResult) t;
 							String code = br.getCode();
 							String msg = br.getMsg();
-							// On OK the local code becomes 2 and the list redraws without a
-							// reload. Any other code replaces the server message with a fixed
-							// failure text.
+							// On OK the local code becomes 2, or 4 for a user who already follows
+							// back, and the list redraws without a reload. Any other code replaces
+							// the server message with a fixed failure text.
 							if ("OK".equals(code)) {
-								fans.setRelationship("2");
+								fans.setRelationship("3".equals(fans.getRelationship()) ? "4" : "2");
 								notifyDataSetChanged();
 							} else {
 								msg = "关注失败";
@@ -196,10 +196,10 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 							BaseResult br = (BaseResult) t;
 							String code = br.getCode();
 							String msg = br.getMsg();
-							// On OK the local code becomes 0, which brings back the follow button
-							// on the next redraw.
+							// On OK the local code becomes 0, or 3 for a user who still follows
+							// back, which brings back the follow button on the next redraw.
 							if ("OK".equals(code)) {
-								fans.setRelationship("0");
+								fans.setRelationship("4".equals(fans.getRelationship()) ? "3" : "0");
 								notifyDataSetChanged();
 							} else {
 								msg = "取消关注失败";

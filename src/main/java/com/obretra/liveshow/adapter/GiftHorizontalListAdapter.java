@@ -53,6 +53,8 @@ public class GiftHorizontalListAdapter extends BaseLiveAdapter<Gift> {
 		Bitmap bm = ImageUtils.getBitmapForName(mContext,gift.getCode());
 		if(bm != null){
 			holder.itemGift.setImageBitmap(bm);
+		}else{
+			holder.itemGift.setImageDrawable(null);
 		}
 		
 	}

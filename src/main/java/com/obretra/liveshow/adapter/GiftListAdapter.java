@@ -68,10 +68,10 @@ public class GiftListAdapter extends BaseLiveAdapter<Gift> {
 		Bitmap bm = ImageUtils.getBitmapForName(mContext,gift.getCode());
 		if(bm != null){
 			holder.itemGift.setImageBitmap(bm);
+		}else{
+			holder.itemGift.setImageDrawable(null);
 		}
-		if (gift.isChecked()) {
-			holder.itemCheckedTv.setChecked(true);
-		}
+		holder.itemCheckedTv.setChecked(gift.isChecked());
 		holder.itemCheckedTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override

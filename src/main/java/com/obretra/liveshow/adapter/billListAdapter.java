@@ -174,6 +174,8 @@ public class billListAdapter extends BaseLiveAdapter<BillItem>{
 		
 		if(resid != 0){
 			holder.itemBillType.setImageResource(resid);
+		}else{
+			holder.itemBillType.setImageDrawable(null);
 		}
 		
 	}

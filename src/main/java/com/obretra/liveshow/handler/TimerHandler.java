@@ -20,9 +20,11 @@ public class TimerHandler extends Handler {
     int count = 0;
 
     /**
-     * Restarts from zero; "00:01" is sent at once, then one update per second.
+     * Restarts from zero; "00:01" is sent at once, then one update per second. A pending tick of
+     * an earlier start is dropped.
      */
     public void startTimer(TimerChangeListener listener){
+        removeMessages(KEEP_ALIVE);
         this.listener = listener;
         count = 0;
         timing();

@@ -75,7 +75,8 @@ public class HttpRequestManager {
 		password = DigestUtils.encrypt(password);
 		params.put("password", password);
 		params.put("type", "phone");
-		mAction.doHttpGet(params.getUrl(), params, callBack);
+		// POST, so that the password hash goes in the body and not in the logged address.
+		mAction.doHttpPost(params.getUrl(), params, callBack);
 	}
 	
 	public void requestVerifyNum(String phonenum, String verifytype,String country_code,
@@ -116,7 +117,7 @@ public class HttpRequestManager {
 		password = DigestUtils.encrypt(password);
 		params.put("password", password);
 		params.put("req", req);
-		mAction.doHttpGet(params.getUrl(), params, callBack);
+		mAction.doHttpPost(params.getUrl(), params, callBack);
 	}
 	
 	public void retrievePswd(String newpwd,String repeatpwd,String req,
@@ -131,7 +132,7 @@ public class HttpRequestManager {
 		params.put("newpwd", newpwd);
 		params.put("repeatpwd", repeatpwd);
 		params.put("req", req);
-		mAction.doHttpGet(IntentAddress.API_PATH, params, callBack);
+		mAction.doHttpPost(IntentAddress.API_PATH, params, callBack);
 	}
 	
 	public void userInfo(String userId, MAjaxCallBack callBack) {
@@ -158,7 +159,7 @@ public class HttpRequestManager {
 				e.printStackTrace();
 			}
 		}
-		// POST, unlike most calls here, because the params may hold a file.
+		// POST, like the calls carrying a password, because the params may hold a file.
 		mAction.doHttpPost(params.getUrl(), params, callBack);
 	}
 	

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -168,7 +169,7 @@ public class DialogUtil {
 	 * @param id
 	 *            对话框id
 	 */
-	public static Dialog showLoadDialog(Context mContext, int id) {
+	public static Dialog showLoadDialog(Context mContext, final int id) {
 
 		if (mManagerDialog == null) {
 			mManagerDialog = new SparseArray<Dialog>();
@@ -179,11 +180,19 @@ public class DialogUtil {
 			mDialog.setContentView(R.layout.loaddialog);
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.setCancelable(true);
+			// A dialog cancelled with back leaves the cache, so no later screen shows it.
+			mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					if (mManagerDialog.get(id) == dialog) {
+						mManagerDialog.remove(id);
+					}
+				}
+			});
 			mManagerDialog.put(id, mDialog);
 		}
 		// A dialog that is already showing is dismissed and shown again, so repeated calls leave
-		// one visible dialog per id. It can be closed with back but not by an outside tap, and a
-		// cancelled dialog stays cached.
+		// one visible dialog per id. It can be closed with back but not by an outside tap.
 		if (mDialog.isShowing()) {
 			mDialog.dismiss();
 		}

@@ -85,6 +85,8 @@ public class LevelUtil {
 				 e.printStackTrace();
 			 } catch (IOException e) {
 				 e.printStackTrace();
+			 } finally {
+				 xmlParser.close();
 			 }
 		 }
 		 return levels;

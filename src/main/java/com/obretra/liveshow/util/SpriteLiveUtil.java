@@ -309,7 +309,7 @@ public class SpriteLiveUtil {
 	public static void selPictureFromAlbum(Activity context) {
 		try {
 			Intent localIntent = new Intent(Intent.ACTION_PICK);
-			localIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			// Request code 1. The caller's onActivityResult must match it, as with 2 for the
 			// camera and 3 for clipping.
 			context.startActivityForResult(localIntent, 1);
@@ -356,11 +356,11 @@ public class SpriteLiveUtil {
 		} else {
 			ContentResolver resolver = context.getContentResolver();
 			cursor = resolver.query(uri, null, null, null, null);
-			// A null cursor ends the call without feedback.
+			// A null cursor ends the call without feedback. An empty one, or one without the data
+			// column, gives no path, which the clip screen refuses.
 			if (cursor != null) {
-				cursor.moveToFirst();
-
-				String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+				int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+				String filePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 				cursor.close();
 				XLog.i(TAG, "filepath2:" + filePath);
 				if (filePath != null && filePath.endsWith(".gif")) {
@@ -439,11 +439,10 @@ public class SpriteLiveUtil {
 	 */
 	public static boolean isEnough(int coin_count,int price,int count)
 	{
-		// The balance must exceed price * count, so spending that would leave exactly zero returns
-		// false.
+		// The balance must cover price * count, so spending every coin is allowed.
 		int subCount = price * count;
 		int d_value = coin_count - subCount;
-		if (d_value > 0) {
+		if (d_value >= 0) {
 			return true;
 		}
 		return false;

@@ -152,11 +152,12 @@ public class DialogGiftList extends Dialog{
 	 */
 	private void add(ChatObject chatObject){
 		// mReceivers is rebuilt from the map, so the spinner order follows HashMap iteration, not
-		// the order receivers were added.
+		// the order receivers were added; the added receiver is selected.
 		fillHistoryReceiver(chatObject);
 		mReceiverListAdapter.setDatas(mReceivers);
 		// Setting the adapter again makes the spinner reload the rebuilt list.
 		giftReceiverNameSpinner.setAdapter(mReceiverListAdapter);
+		giftReceiverNameSpinner.setSelection(mReceivers.indexOf(chatObject));
 		mHistoryReceivers.put(chatObject.getId(), chatObject);
 	}
 	
@@ -266,6 +267,7 @@ public class DialogGiftList extends Dialog{
 	private MAjaxCallBack shopGiftsCallBack = new MAjaxCallBack(ShopGiftsListResult.class) {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			XToast.makeText(mContext, "礼物加载失败", -1).show();
 		}
 		
 		@Override

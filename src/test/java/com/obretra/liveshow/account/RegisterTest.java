@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 import backend.Store;
@@ -86,7 +87,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void resetPasswordAfterSmsCheck() {
+	public void resetPasswordAfterSmsCheck() throws Exception {
 		Store st = TestSupport.backend().store;
 		Store.User u = st.newUser("forgetful");
 		u.phone = "13900000005";
@@ -102,6 +103,19 @@ public class RegisterTest {
 		TestSupport.await(() -> "密码重置成功".equals(TestSupport.toast()));
 		assertTrue(a.isFinishing());
 		assertEquals(DigestUtils.encrypt("new123"), u.password);
+
+		// Leaving the screen while the reset is on its way: the answer is dropped, nothing more is shown.
+		ActivityController<PhoneRetrievePasswordActivity> left = Robolectric.buildActivity(PhoneRetrievePasswordActivity.class).setup();
+		verify(left.get(), u.phone);
+		type(left.get(), R.id.retrieve_inputpswd, "new456");
+		type(left.get(), R.id.retrieve_inputpswd_again, "new456");
+		String shown = TestSupport.toast();
+		left.get().findViewById(R.id.ok_btn).performClick();
+		left.pause().stop().destroy();
+		TestSupport.await(() -> DigestUtils.encrypt("new456").equals(u.password));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, TestSupport.toast());
 	}
 
 	@Test

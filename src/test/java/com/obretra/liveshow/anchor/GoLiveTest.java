@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
@@ -23,6 +27,7 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -50,6 +55,7 @@ import com.obretra.liveshow.adapter.NoticeListAdapter;
 import com.obretra.liveshow.bean.User;
 import com.obretra.liveshow.datatype.BaseResult;
 import com.obretra.liveshow.handler.LocationHandler;
+import com.obretra.liveshow.handler.TimerHandler;
 import com.obretra.liveshow.network.MAjaxCallBack;
 
 import java.io.File;
@@ -63,8 +69,10 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -151,6 +159,11 @@ public class GoLiveTest {
 		assertEquals(a.getString(R.string.no_support_gif), toast());
 		album = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		// a picture the album's provider has no file for: the clip screen gets no path, which it refuses
+		Robolectric.setupContentProvider(EmptyAlbum.class, "album-test");
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album-test/1")));
+		assertNull(shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("image-path"));
 		File jpg = new File(a.getCacheDir(), "album.jpg");
 		try (FileOutputStream out = new FileOutputStream(jpg)) {
 			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -211,6 +224,14 @@ public class GoLiveTest {
 		assertEquals("http://127.0.0.1/store-01.14/list.html?long=121.4755&lat=31.2322&category=KTV&radius=1000&sort=1", venueUrl);
 		assertTrue(page.contains("麦克风量贩KTV") && !page.contains("老街小馆"));
 		assertEquals("星光KTV", text(R.id.prepareAddressTv));
+
+		// the page's own links load in place; a link to another site opens in the browser
+		DianpingActivity d = Robolectric.buildActivity(DianpingActivity.class).setup().get();
+		WebView web = d.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/store-01.14/detail.html?id=2004");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/");
+		assertEquals("http://127.0.0.1/store-01.14/detail.html?id=2004", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://example.com/", shadowOf(d).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -227,6 +248,7 @@ public class GoLiveTest {
 		// the screen turns to landscape as asked: the front camera's preview starts
 		RuntimeEnvironment.setQualifiers("+land");
 		ctl.configurationChange();
+		click(R.id.lrStartREC);
 		click(R.id.lrStartREC);
 		TestSupport.await(() -> a.findViewById(R.id.lrStartREC).getVisibility() == View.GONE);
 		assertEquals("请唱K 示例市东城区长街40号 00:01", text(R.id.lrTopTitle) + " " + text(R.id.lrTopLocation) + " " + text(R.id.lrAnchorTime));
@@ -293,6 +315,17 @@ public class GoLiveTest {
 		assertArrayEquals(frame, sent[0]);
 		capture.stopPlayingAudio();
 		mic.close();
+	}
+
+	@Test
+	public void theOnAirTimerRestartsFromZero() {
+		List<String> shown = new ArrayList<>();
+		TimerHandler timer = new TimerHandler();
+		timer.startTimer(shown::add);
+		timer.startTimer(shown::add);
+		idleFor(1000);
+		assertEquals("[00:01, 00:01, 00:02]", shown.toString());
+		timer.stopTimer();
 	}
 
 	// ---- the user's steps ----
@@ -428,6 +461,39 @@ public class GoLiveTest {
 	}
 
 	/** Robolectric has no local (Unix) sockets: the device's socket pairs, in memory; nothing records into them. */
+	/** An album whose picture has no row. */
+	public static class EmptyAlbum extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Implements(LocalServerSocket.class)
 	public static class FakeLocalServerSocket {
 		static final Map<String, LocalSocket> PENDING = new HashMap<>();

@@ -2,11 +2,14 @@ package com.obretra.liveshow.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
@@ -19,6 +22,7 @@ import com.obretra.liveshow.ac.bambuser.BambuserListActivity;
 import com.obretra.liveshow.ac.bill.BillListActivity;
 import com.obretra.liveshow.ac.dynamic.DynamicActivity;
 import com.obretra.liveshow.ac.user.MineActivity;
+import com.obretra.liveshow.util.DialogUtil;
 
 import java.security.Permission;
 
@@ -59,6 +63,18 @@ public class MainTabsTest {
 		assertEquals("tab1", host.getCurrentTabTag());
 		shadowOf(main).receiveResult(anchor.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(R.id.radioBtnLive, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void aLoadingDialogCancelledWithBackIsNotShownOnTheNextScreen() {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog cancelled = DialogUtil.showLoadDialog(first, 1);
+		cancelled.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		first.finish();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		assertNotSame(cancelled, DialogUtil.showLoadDialog(next, 1));
+		DialogUtil.dismissDialog(1);
 	}
 
 	@Test

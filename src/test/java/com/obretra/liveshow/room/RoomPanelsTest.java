@@ -137,6 +137,10 @@ public class RoomPanelsTest extends RoomTestBase {
 		DianpingDetailsActivity d = Robolectric.buildActivity(DianpingDetailsActivity.class, venue).setup().get();
 		WebView web = d.findViewById(R.id.webview);
 		assertEquals("http://127.0.0.1/store-01.14/detail.html?id=2001&from=app", shadowOf(web).getLastLoadedUrl());
+		// a link to another site leaves the page with the android bridge for the browser
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/");
+		assertEquals("http://127.0.0.1/store-01.14/detail.html?id=2001&from=app", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://example.com/", shadowOf(d).getNextStartedActivity().getDataString());
 		((DianpingJavascriptInterface) shadowOf(web).getJavascriptInterface("android")).android_closeShopDetail();
 		assertTrue(d.isFinishing());
 		Robolectric.buildActivity(DianpingDetailsActivity.class, venue.putExtra("business_id", -1)).setup();

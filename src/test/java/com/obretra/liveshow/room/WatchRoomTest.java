@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -155,25 +156,22 @@ public class WatchRoomTest extends RoomTestBase {
 	public void j11_giftsWithTheBalanceCheck() throws Exception {
 		String key = createRoom("j11-anchor", "AA唱K");
 		Conn anchor = enter("j11-anchor", key);
-		TestSupport.login("j11-viewer");
+		backend().store.user(TestSupport.login("j11-viewer").getId()).coins = 515;
 		ActivityController<AudienceActivity> c = open(intentFor(key));
 		AudienceActivity a = c.get();
 		click(a, R.id.lrGiftBtn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		GridView grid = d.findViewById(R.id.gridview);
 		await(() -> grid.getAdapter().getCount() == 8);
-		assertEquals("500", ((TextView) d.findViewById(R.id.giftGoldCount)).getText().toString());
-		// Spending every coin is refused: the recharge dialog instead.
-		pick(grid, "gift_500_1");
-		d.findViewById(R.id.giftCommit).performClick();
-		Dialog pay = ShadowDialog.getLatestDialog();
-		assertEquals("您的金币不足,是否去充值?", ((TextView) pay.findViewById(R.id.dialogTitle)).getText().toString());
-		pay.findViewById(R.id.dialogConfirm).performClick();
-		assertEquals("进入充值中心充值,待完成", toast());
+		assertEquals("515", ((TextView) d.findViewById(R.id.giftGoldCount)).getText().toString());
 
+		View picked = pick(grid, "gift_10_1");
+		// the grid recycling the picked cell for another gift shows that one unpicked
+		int other = ((Gift) grid.getAdapter().getItem(0)).getCode().equals("gift_10_1") ? 1 : 0;
+		assertFalse(((Checkable) grid.getAdapter().getView(other, picked, grid).findViewById(R.id.itemCheckedTv)).isChecked());
 		pick(grid, "gift_10_1");
 		d.findViewById(R.id.giftCommit).performClick();
-		await(() -> room(a).getTimingGift().getBalance_coin() == 490);
+		await(() -> room(a).getTimingGift().getBalance_coin() == 505);
 		assertTrue(anchor.next("GIFT").contains("gift_10_1"));
 		await(() -> chat(a, FragmentType.PUBLIC_CHAT_TYPE).stream().anyMatch(m -> m instanceof Gift_msg));
 		ImageView anim = a.findViewById(R.id.lrDynamicImage);
@@ -192,13 +190,31 @@ public class WatchRoomTest extends RoomTestBase {
 		HorizontalListView strip = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pwHlv);
 		await(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 8);
 		strip.performItemClick(null, 0, 0);
-		await(() -> room(a).getTimingGift().getBalance_coin() == 485);
+		await(() -> room(a).getTimingGift().getBalance_coin() == 500);
+
+		// Spending every coin is allowed; with none left, the recharge dialog comes instead.
+		click(a, R.id.lrGiftBtn);
+		pick(grid, "gift_500_1");
+		d.findViewById(R.id.giftCommit).performClick();
+		await(() -> room(a).getTimingGift().getBalance_coin() == 0);
+		click(a, R.id.lrGiftBtn);
+		pick(grid, "gift_10_1");
+		d.findViewById(R.id.giftCommit).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("您的金币不足,是否去充值?", ((TextView) pay.findViewById(R.id.dialogTitle)).getText().toString());
+		pay.findViewById(R.id.dialogConfirm).performClick();
+		assertEquals("进入充值中心充值,待完成", toast());
 	}
 
-	static void pick(GridView grid, String code) {
+	/** Taps the gift's cell; returns the cell. */
+	static View pick(GridView grid, String code) {
 		ListAdapter ad = grid.getAdapter();
 		for (int i = 0; i < ad.getCount(); i++)
-			if (((Gift) ad.getItem(i)).getCode().equals(code))
-				ad.getView(i, null, grid).findViewById(R.id.itemCheckedTv).performClick();
+			if (((Gift) ad.getItem(i)).getCode().equals(code)) {
+				View cell = ad.getView(i, null, grid);
+				cell.findViewById(R.id.itemCheckedTv).performClick();
+				return cell;
+			}
+		return null;
 	}
 }

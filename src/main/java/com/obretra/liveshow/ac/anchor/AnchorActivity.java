@@ -125,9 +125,9 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 			if (data != null) {
 				SpriteLiveUtil.disposeResultFromAlbum(this, data, 512, 512);
 			}
-		} else if (requestCode == 2) {// clip picture
-			// Starts clipping whatever the result data is, using the path SpriteLiveUtil stored
-			// earlier.
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {// clip picture
+			// Starts clipping once the camera has taken the picture, using the path SpriteLiveUtil
+			// stored earlier.
 			SpriteLiveUtil.launchClipImage(this, SpriteLiveUtil.imagePath, 512, 512);
 		} else if (requestCode == 3) {// clipped picture
 			if (data != null) {

@@ -322,9 +322,10 @@ public class AnchorRoomFragment extends Fragment {
 					surfaceViewLayout.cameraOri(1);
 				}
 
-			} else if (v == lrStartREC) {
+			} else if (v == lrStartREC && mSocketProxy == null) {
 				// The tabs are built before the socket opens so that incoming messages find their
-				// target fragments. The button is hidden again in fillView once room info loads.
+				// target fragments. The button is hidden again in fillView once room info loads;
+				// until then a second tap opens no second socket.
 				createChatFragment();
 				initChatSocket();
 			}
@@ -604,13 +605,16 @@ public class AnchorRoomFragment extends Fragment {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(1);
+			if (isAdded()) {
+				XToast.makeText(getActivity(), "加载数据失败", -1).show();
+			}
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
 			DialogUtil.dismissDialog(1);
 			// 响应成功
-			if (AnchorRoomFragment.this.isDetached()) {
+			if (!AnchorRoomFragment.this.isAdded()) {
 				return;
 			}
 			// The callback delivers either a parsed RoomInfoResult or an MException.

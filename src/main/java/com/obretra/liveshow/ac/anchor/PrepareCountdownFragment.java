@@ -104,5 +104,6 @@ public class PrepareCountdownFragment extends AbsFragment {
 		count = 0;
 		mHandler.removeMessages(1);
 		cdPicture.clearAnimation();
+		mDrawable.stop();
 	}
 }

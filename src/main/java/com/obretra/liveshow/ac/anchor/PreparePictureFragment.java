@@ -140,6 +140,7 @@ public class PreparePictureFragment extends AbsFragment {
 			public void run() {
 				// Runs off the UI thread. If there is no current frame or no preview size, nothing
 				// is written and pictureSucess is not called.
+				// mActivity stays set when the screen is left meanwhile, unlike getActivity().
 				byte[] data = mActivity.getCurrentFrame();
 				int ori = mActivity.getCameraOri();
 				Camera.Size size = mActivity.getPreviewSize();
@@ -147,16 +148,18 @@ public class PreparePictureFragment extends AbsFragment {
 					// The clip rect is read from clipview at capture time, and the output is
 					// always 512x512.
 					final String path = ImageUtils
-							.createClipBitmapFromCurrentFrame(getActivity(),
+							.createClipBitmapFromCurrentFrame(mActivity,
 									data, clipview.getClipRect(), size.width,
 									size.height, outputWidth, outputHeight, ori);
 					// The host callback must run on the UI thread, so the result path is posted
-					// back there.
-					getActivity().runOnUiThread(new Runnable() {
+					// back there; it is dropped if the step is no longer on screen.
+					mActivity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							mActivity.pictureSucess(path);
+							if (isAdded()) {
+								mActivity.pictureSucess(path);
+							}
 						}
 					});
 				}

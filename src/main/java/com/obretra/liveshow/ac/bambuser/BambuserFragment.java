@@ -238,9 +238,9 @@ public class BambuserFragment extends Fragment implements LiveHandler {
             public void onSuccess2(Object t) {
                 DialogUtil.dismissDialog(1);
 
-                // A response can arrive after the fragment is detached, so it is dropped here. The
+                // A response can arrive after the fragment is removed, so it is dropped here. The
                 // loading dialog is dismissed first so it never stays on screen.
-                if(isDetached()){
+                if(!isAdded()){
                     return;
                 }
 
@@ -271,15 +271,18 @@ public class BambuserFragment extends Fragment implements LiveHandler {
 
         roomInfoCallBack = new MAjaxCallBack(RoomInfoResult.class) {
 
-            // A failed room-info request is ignored, so mRoomInfo stays null and refreshView never
-            // runs.
+            // A failed room-info request leaves mRoomInfo null and refreshView never runs; the
+            // viewer is told.
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (isAdded()) {
+                    XToast.makeText(getActivity(), "加载数据失败", -1).show();
+                }
             }
 
             @Override
             public void onSuccess2(Object t) {
-                if(isDetached()){
+                if(!isAdded()){
                     return;
                 }
 
@@ -433,8 +436,8 @@ public class BambuserFragment extends Fragment implements LiveHandler {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This relies on mRoomInfo having been loaded before the room closes.
-                        Toast.makeText(getActivity(), mRoomInfo.getCreator_name() + "已经关闭了房间", Toast.LENGTH_SHORT).show();
+                        // The anchor's name is known only once room info has loaded.
+                        Toast.makeText(getActivity(), (mRoomInfo != null ? mRoomInfo.getCreator_name() : "") + "已经关闭了房间", Toast.LENGTH_SHORT).show();
                         exitRoom();
                     }
                 });

@@ -3,6 +3,7 @@ package com.obretra.liveshow.ac.dianping;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -58,7 +59,13 @@ public class DianpingActivity extends BaseActvity {
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the app's own pages load here, where script reaches the android bridge;
+				// a link to another site opens in the browser.
+				if (url.startsWith(IntentAddress.ip + "/")) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 

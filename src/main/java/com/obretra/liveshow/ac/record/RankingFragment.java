@@ -88,9 +88,9 @@ public class RankingFragment extends Fragment {
 
 		@Override
 		public void onSuccess2(Object t) {
-			// The result is dropped once the fragment is detached, before it touches the list or
+			// The result is dropped once the fragment is no longer added, before it touches the list or
 			// shows a toast.
-			if (isDetached()) {
+			if (!isAdded()) {
 				return;
 			}
 			mListView.stopRefresh();

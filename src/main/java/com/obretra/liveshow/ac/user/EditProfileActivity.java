@@ -83,11 +83,11 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: 相册返回, 2: 拍照返回, 3: 裁剪返回
-		if (requestCode == 1) {
+		if (requestCode == 1 && data != null) {
 			// Album picks and camera shots are both cropped to 512x512. The camera result is read
 			// from SpriteLiveUtil.imagePath, not from data.
 			SpriteLiveUtil.disposeResultFromAlbum(this, data, 512, 512);
-		} else if (requestCode == 2) {
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			SpriteLiveUtil.launchClipImage(this, SpriteLiveUtil.imagePath, 512, 512);
 		} else if (requestCode == 3 && data != null) {
 			// The crop result only updates the preview and mPath. The image is uploaded only when

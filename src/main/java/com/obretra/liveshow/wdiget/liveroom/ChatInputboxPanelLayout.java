@@ -165,12 +165,14 @@ public class ChatInputboxPanelLayout extends AbsLayout {
 	}
 	
 	/**
-	 * The adapter is set again so the spinner shows the rebuilt list.
+	 * The adapter is set again so the spinner shows the rebuilt list, with the added receiver
+	 * selected.
 	 */
 	private void add(ChatObject chatObject) {
 		fillHistoryReceiver(chatObject);
 		mReceiverAdapter.setDatas(mChatObjects);
 		lrReceiverName.setAdapter(mReceiverAdapter);
+		lrReceiverName.setSelection(mChatObjects.indexOf(chatObject));
 		mHistoryReceivers.put(chatObject.getId(), chatObject);
 	}
 	

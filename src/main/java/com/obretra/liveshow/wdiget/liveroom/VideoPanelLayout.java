@@ -207,7 +207,8 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 				mSurfaceHolder.setFormat(PixelFormat.RGBX_8888);
 			}
 			mSurfaceHolder.addCallback(mCallback);
-			mLibVLC.eventVideoPlayerActivityCreated(true);
+			if (mLibVLC != null)
+				mLibVLC.eventVideoPlayerActivityCreated(true);
 			//将应用程序的handler绑定到EventHandler中处理libvlc播放各种状态的回调
 			EventHandler.getInstance().addHandler(mHandler);
 		}
