@@ -26,6 +26,7 @@ import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -294,6 +295,7 @@ public class GoLiveTest {
 	@Test
 	public void microphoneFramesReachTheStreamWhole() throws Exception {
 		byte[][] sent = {null};
+		Environment.getExternalStorageDirectory().mkdirs(); // where the capture keeps its test file, as on a device
 		AudioCapture capture = new AudioCapture(new FFMpeg() {
 			@Override
 			public void nativeSendData(byte[] data, int length, int type) {

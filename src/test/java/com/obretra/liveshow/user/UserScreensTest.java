@@ -149,8 +149,9 @@ public class UserScreensTest {
 		assertEquals(10, lv.getAdapter().getCount() - 2);
 		fans.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.await(() -> lv.getAdapter().getCount() - 2 == 11);
+		// following a fan back makes the follow mutual
 		first.findViewById(R.id.itemAddAttention).performClick();
-		TestSupport.await(() -> row(fans, 0).findViewById(R.id.itemCancelAttention).getVisibility() == View.VISIBLE);
+		TestSupport.await(() -> row(fans, 0).findViewById(R.id.itemMutualFans).getVisibility() == View.VISIBLE);
 
 		AttentionActivity following = open(AttentionActivity.class, "uid", star.getId());
 		View r = row(following, 0);
@@ -158,6 +159,9 @@ public class UserScreensTest {
 		r.findViewById(R.id.itemMutualFans).performClick();
 		TestSupport.await(() -> row(following, 0).findViewById(R.id.itemAddAttention).getVisibility() == View.VISIBLE);
 		assertEquals("3", store().rel(store().user(star.getId()), store().byOpenid("qq", "u-j25-fan10").id));
+		// the fan still follows: following again is mutual at once
+		row(following, 0).findViewById(R.id.itemAddAttention).performClick();
+		TestSupport.await(() -> row(following, 0).findViewById(R.id.itemMutualFans).getVisibility() == View.VISIBLE);
 	}
 
 	/** Created and joined lists; only the creator's delete is accepted (another's is refused, row kept). */
