@@ -42,8 +42,9 @@ public class AudioCapture {
     public void startAacAudioRun() {
         if (!bAudioPlaying) {
             initLocalSocket();
-            startPlayingAudio();
+            // Set before the reading thread starts, which runs only while it is set.
             bAudioPlaying = true;
+            startPlayingAudio();
         } else {
             stopPlayingAudio();
             bAudioPlaying = false;
