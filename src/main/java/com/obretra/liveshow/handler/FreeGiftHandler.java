@@ -50,7 +50,8 @@ public class FreeGiftHandler {
             // The listener must be set before start; it is not null-checked.
             freeGiftResurrectionListener.onResurrection();
         }
-        if (isOverflow(currentCount)) {
+        // With gift_count non-zero the listener has already fired for this tick.
+        if (gift_count == 0 && isOverflow(currentCount)) {
             freeGiftResurrectionListener.onResurrection();
         }
     }

@@ -9,6 +9,7 @@ import com.obretra.liveshow.R;
 public class OggRingHandler {
     private SoundPool soundPool;
     private Context mContext;
+    private int mSampleId = 0;
 
     public OggRingHandler(Context context) {
         mContext = context;
@@ -31,16 +32,21 @@ public class OggRingHandler {
     }
 
     /**
-     * Loads the sound anew on every call, and the load listener plays it. After release() the pool
-     * is rebuilt.
+     * Loads the sound on the first call, and the load listener plays it; later calls play the
+     * loaded sound. After release() the pool is rebuilt.
      */
     public void play() {
         if (soundPool == null) init();
-        soundPool.load(mContext, R.raw.ms, 1);
+        if (mSampleId != 0) {
+            soundPool.play(mSampleId, 0.8f, 0.8f, 0, 0, 1);
+        } else {
+            mSampleId = soundPool.load(mContext, R.raw.ms, 1);
+        }
     }
 
     public void release() {
         soundPool.release();
         soundPool = null;
+        mSampleId = 0;
     }
 }

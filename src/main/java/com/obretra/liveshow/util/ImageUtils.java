@@ -126,9 +126,9 @@ public class ImageUtils {
 			// The download is decoded and saved to that cache path, so later calls read the local
 			// copy. Failures are logged and the method returns null.
 			if (!image.exists()) {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					// 没有
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(path);
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -139,6 +139,9 @@ public class ImageUtils {
 					XLog.e("image", "createBitmap-OutOfMemoryError ,path = " + path);
 				} catch (Exception exception) {
 					Log.e("image", "Exception ,path = " + path);
+				} finally {
+					// one client per download, so its connections are released here
+					httpClient.getConnectionManager().shutdown();
 				}
 			} else {// 已经从网上下载下了，直接从本地获取
 				thumb = BitmapFactory.decodeFile(image.getPath(), mOptions);
