@@ -16,6 +16,7 @@ import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obretra.liveshow.R;
@@ -23,10 +24,12 @@ import com.obretra.liveshow.TestSupport;
 import com.obretra.liveshow.ac.bambuser.AudienceActivity;
 import com.obretra.liveshow.ac.bambuser.FragmentType;
 import com.obretra.liveshow.adapter.ChatListAdapter;
+import com.obretra.liveshow.bean.ChatObject;
 import com.obretra.liveshow.bean.Gift;
 import com.obretra.liveshow.network.AfinalHandler;
 import com.obretra.liveshow.SpriteLiveApplication;
 import com.obretra.liveshow.socket.packet.Gift_msg;
+import com.obretra.liveshow.wdiget.DialogGiftList;
 import com.obretra.liveshow.wdiget.HorizontalListView;
 import com.obretra.liveshow.wdiget.liveroom.ChatListPanelLayout;
 
@@ -204,6 +207,14 @@ public class WatchRoomTest extends RoomTestBase {
 		assertEquals("您的金币不足,是否去充值?", ((TextView) pay.findViewById(R.id.dialogTitle)).getText().toString());
 		pay.findViewById(R.id.dialogConfirm).performClick();
 		assertEquals("进入充值中心充值,待完成", toast());
+
+		// the gift list opened for another receiver has that one chosen
+		DialogGiftList gifts = new DialogGiftList(a);
+		gifts.setLiveHandler(a);
+		gifts.showGifts(new ChatObject("1", "one", 2));
+		gifts.showGifts(new ChatObject("2", "two", 2));
+		assertEquals("two", ((ChatObject) ((Spinner) gifts.findViewById(R.id.giftReceiverNameSpinner)).getSelectedItem()).getName());
+		gifts.dismiss();
 	}
 
 	/** Taps the gift's cell; returns the cell. */
