@@ -74,7 +74,8 @@ public class NoticeListFragment extends Fragment implements ChatRefreshListener 
 
 		@Override
 		public void onSuccess2(Object t) {
-			// The dialog is closed before the check that the fragment is still added, so it never stays open.
+			// The dialog is closed before the check that the fragment is still added, so it never
+			// stays open.
 			DialogUtil.dismissDialog(1);
 			if (!isAdded()) {
 				return;

@@ -116,7 +116,8 @@ public class RetrievePswdFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onSuccess2(Object t) {
-            // Once the fragment is no longer added, the result is dropped without any toast or callback.
+            // Once the fragment is no longer added, the result is dropped without any toast or
+            // callback.
             if (!isAdded()) {
                 return;
             }

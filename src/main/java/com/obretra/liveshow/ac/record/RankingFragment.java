@@ -88,8 +88,8 @@ public class RankingFragment extends Fragment {
 
 		@Override
 		public void onSuccess2(Object t) {
-			// The result is dropped once the fragment is no longer added, before it touches the list or
-			// shows a toast.
+			// The result is dropped once the fragment is no longer added, before it touches the list
+			// or shows a toast.
 			if (!isAdded()) {
 				return;
 			}
