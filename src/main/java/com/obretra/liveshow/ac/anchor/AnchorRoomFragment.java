@@ -21,6 +21,7 @@ import com.obretra.liveshow.TabsManager;
 import com.obretra.liveshow.ac.bambuser.AudienceListFragment;
 import com.obretra.liveshow.ac.bambuser.CommonChatFragment;
 import com.obretra.liveshow.ac.bambuser.FragmentType;
+import com.obretra.liveshow.ac.bambuser.ItemType;
 import com.obretra.liveshow.ac.bambuser.PrivateChatFragment;
 import com.obretra.liveshow.ac.platform.ShareParams;
 import com.obretra.liveshow.bean.ChatObject;
@@ -529,11 +530,11 @@ public class AnchorRoomFragment extends Fragment {
 				public void run() {
 					// Types 1 and 3 update the audience list and type 2 updates the notice list.
 					// Any other type is dropped.
-					if (type == 1 || type == 3) {
+					if (type == ItemType.IS_PRAISED || type == ItemType.PRAISE_RESULT) {
 						if (getFragmentByTag(FragmentType.AUDIENCE_LIST_TYPE.getType()) != null)
 							getFragmentByTag(FragmentType.AUDIENCE_LIST_TYPE.getType())
 									.onUpdateState(type, seq, has);
-					} else if (type == 2) {
+					} else if (type == ItemType.APPLY_RESULT) {
 						if (getFragmentByTag(FragmentType.NOTICE_LIST_TYPE.getType()) != null)
 							getFragmentByTag(FragmentType.NOTICE_LIST_TYPE.getType())
 									.onUpdateState(type, seq, has);

@@ -504,9 +504,9 @@ public class BambuserFragment extends Fragment implements LiveHandler {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (type == 1) {
+                        if (type == ItemType.IS_PRAISED) {
                             mChatPanelLayout.updateAudienceListItemState(type, seq, has);
-                        }else if(type == 3){
+                        }else if(type == ItemType.PRAISE_RESULT){
                             int id = Integer.parseInt(mRoomInfo.getCreator_id());
                             if(id==seq){
                                 mTimingGift.setHas_up(has);
