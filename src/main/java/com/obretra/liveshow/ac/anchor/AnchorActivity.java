@@ -287,7 +287,7 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 			params.setSummary(mCreateLiveParams.getType());
 			params.setImage_url(item.getIcon());
 			params.setTarget_url(IntentAddress.SHARE_TARGET_URL + item.getKey());
-			IntentUtil.startShareActivity(this, params, 2);
+			IntentUtil.startShareActivity(this, params, Configuration.ORIENTATION_LANDSCAPE);
 		}
 	}
 

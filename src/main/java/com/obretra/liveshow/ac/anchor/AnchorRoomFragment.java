@@ -315,7 +315,7 @@ public class AnchorRoomFragment extends Fragment {
 				params.setImage_url(mRoomInfo.getIcon());
 				params.setTarget_url(IntentAddress.SHARE_TARGET_URL
 						+ mRoomInfo.getKey());
-				IntentUtil.startShareActivity(getActivity(), params, 2);
+				IntentUtil.startShareActivity(getActivity(), params, Configuration.ORIENTATION_LANDSCAPE);
 			} else if (v == lrSwitchcamera) {
 				if (surfaceViewLayout != null) {
 					// Passes 1 to the layout's cameraOri. The layout decides what the camera does
@@ -396,9 +396,8 @@ public class AnchorRoomFragment extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if (newConfig.orientation == 2) {
-			surfaceViewLayout.resetCamera(2, 320,
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			surfaceViewLayout.resetCamera(Configuration.ORIENTATION_LANDSCAPE, 320,
 					240);
 		}
 	}
