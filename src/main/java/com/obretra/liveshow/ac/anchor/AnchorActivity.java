@@ -28,6 +28,7 @@ import com.obretra.liveshow.handler.LiveHandler;
 import com.obretra.liveshow.handler.LocationHandler;
 import com.obretra.liveshow.network.MAjaxCallBack;
 import com.obretra.liveshow.socket.packet.RoomState;
+import com.obretra.liveshow.util.Constants;
 import com.obretra.liveshow.util.IntentAddress;
 import com.obretra.liveshow.util.IntentUtil;
 import com.obretra.liveshow.util.SpriteLiveUtil;
@@ -120,16 +121,16 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// album
-		if (requestCode == 1) {
+		if (requestCode == Constants.RESULT_SELPICTURE_FROM_ALBUM) {
 
 			if (data != null) {
 				SpriteLiveUtil.disposeResultFromAlbum(this, data, 512, 512);
 			}
-		} else if (requestCode == 2 && resultCode == RESULT_OK) {// clip picture
+		} else if (requestCode == Constants.RESULT_SELPICTURE_FROM_CAMERA && resultCode == RESULT_OK) {// clip picture
 			// Starts clipping once the camera has taken the picture, using the path SpriteLiveUtil
 			// stored earlier.
 			SpriteLiveUtil.launchClipImage(this, SpriteLiveUtil.imagePath, 512, 512);
-		} else if (requestCode == 3) {// clipped picture
+		} else if (requestCode == Constants.RESULT_CLIP_PICTURE) {// clipped picture
 			if (data != null) {
 				String path = data.getStringExtra("image-path");
 				if (!TextUtils.isEmpty(path)) {
