@@ -599,12 +599,12 @@ public class AnchorRoomFragment extends Fragment {
 
 		@Override
 		public void onStart() {
-			DialogUtil.showLoadDialog(getActivity(), 1);
+			DialogUtil.showLoadDialog(getActivity(), DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (isAdded()) {
 				XToast.makeText(getActivity(), "加载数据失败", -1).show();
 			}
@@ -612,7 +612,7 @@ public class AnchorRoomFragment extends Fragment {
 
 		@Override
 		public void onSuccess2(Object t) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			// 响应成功
 			if (!AnchorRoomFragment.this.isAdded()) {
 				return;

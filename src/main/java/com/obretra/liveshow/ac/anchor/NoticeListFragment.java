@@ -65,18 +65,18 @@ public class NoticeListFragment extends Fragment implements ChatRefreshListener 
 
 	private MAjaxCallBack callBack = new MAjaxCallBack(ApplyListResult.class) {
 		public void onStart() {
-			DialogUtil.showLoadDialog(getActivity(), 1);
+			DialogUtil.showLoadDialog(getActivity(), DialogUtil.LOADING_ID);
 		};
 
 		public void onFailure(Throwable throwable, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 		};
 
 		@Override
 		public void onSuccess2(Object t) {
 			// The dialog is closed before the check that the fragment is still added, so it never
 			// stays open.
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (!isAdded()) {
 				return;
 			}

@@ -226,17 +226,17 @@ public class BambuserFragment extends Fragment implements LiveHandler {
             public void onStart() {
                 // Dialog id 1 is dismissed on failure, on success and in onDestroyView, so every
                 // path closes it.
-                DialogUtil.showLoadDialog(getActivity(), 1);
+                DialogUtil.showLoadDialog(getActivity(), DialogUtil.LOADING_ID);
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                DialogUtil.dismissDialog(1);
+                DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
             }
 
             @Override
             public void onSuccess2(Object t) {
-                DialogUtil.dismissDialog(1);
+                DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 
                 // A response can arrive after the fragment is removed, so it is dropped here. The
                 // loading dialog is dismissed first so it never stays on screen.
@@ -346,7 +346,7 @@ public class BambuserFragment extends Fragment implements LiveHandler {
     public void onDestroyView() {
         // The socket is closed here without the exit command. That command is only sent by
         // resetRoom.
-        DialogUtil.dismissDialog(1);
+        DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
         if (mVideoPanelLayout != null) {
             mVideoPanelLayout.eventVideoPlayerActivityCreated(false);
         }
