@@ -102,7 +102,7 @@ public class MainActivity extends TabActivity {
 		int width = CacheData.getInstance().getScreenWidth(this)/5;
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_recording_tab);
 		if(bm!=null) { 
-			int imageWidth = (int)bm.getWidth();
+			int imageWidth = bm.getWidth();
 			int d_value = width-imageWidth;
 			rb.setPadding(d_value/2 , 0, d_value/2, 0);
 		}

@@ -84,8 +84,7 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 
 	@Override
 	protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.activity_anchor, null);
-		return contentView;
+		return inflater.inflate(R.layout.activity_anchor, null);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class NoticeListFragment extends Fragment implements ChatRefreshListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.fragment_chatlist_view, null);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_chatlist_view, null);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -55,8 +55,7 @@ public class PrepareCountdownFragment extends AbsFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.fragment_prepare_countdown, null);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_prepare_countdown, null);
 	}
 
 	@Override

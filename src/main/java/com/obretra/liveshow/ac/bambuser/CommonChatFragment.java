@@ -23,13 +23,12 @@ public class CommonChatFragment extends Fragment implements ChatRefreshListener 
 		super.onAttach(activity);
 		// Needs an arguments bundle with "type" before attach, or getArguments() returns null and
 		// this throws.
-		type = (int) getArguments().getInt("type");
+		type = getArguments().getInt("type");
 		mAdapter = new ChatListAdapter(getActivity());
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_chatlist_view, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_chatlist_view, null);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -28,13 +28,12 @@ public class PrivateChatFragment extends Fragment implements ChatRefreshListener
 
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		type = (int) getArguments().getInt("type");
+		type = getArguments().getInt("type");
 		mAdapter = new ChatListAdapter(getActivity());
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_chatlist_view, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_chatlist_view, null);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
