@@ -55,12 +55,12 @@ public class SpriteLiveApplication extends Application{
 				 RongIM.connect(token, new RongIMClient.ConnectCallback() {
 					 
 					@Override
-					public void onSuccess(String arg0) {
-						XLog.i("SpriteLiveApplication", "融云im connect succeed!"+arg0);
+					public void onSuccess(String userId) {
+						XLog.i("SpriteLiveApplication", "融云im connect succeed!"+userId);
 					}
 					@Override
-					public void onError(RongIMClient.ConnectCallback.ErrorCode arg0) {
-						XLog.i("SpriteLiveApplication", "融云im connect failed!error:"+arg0.getMessage());
+					public void onError(RongIMClient.ConnectCallback.ErrorCode errorCode) {
+						XLog.i("SpriteLiveApplication", "融云im connect failed!error:"+errorCode.getMessage());
 					}
 					
 				});

@@ -48,7 +48,7 @@ public class CommonChatFragment extends Fragment implements ChatRefreshListener 
 	}
 
 	@Override
-	public void onUpdateState(int i, int j, boolean flag) {
+	public void onUpdateState(int itemType, int seq, boolean has) {
 
 	}
 

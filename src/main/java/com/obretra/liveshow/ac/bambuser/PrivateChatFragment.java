@@ -58,7 +58,7 @@ public class PrivateChatFragment extends Fragment implements ChatRefreshListener
 	}
 
 	@Override
-	public void onUpdateState(int i, int j, boolean flag) {
+	public void onUpdateState(int itemType, int seq, boolean has) {
 
 	}
 

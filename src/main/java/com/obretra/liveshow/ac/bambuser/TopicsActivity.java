@@ -29,12 +29,12 @@ public class TopicsActivity extends BaseActvity {
 	private TopicsAdapter mAdapter;
 
 	@Override
-	protected View onCreateView(LayoutInflater inflater, Bundle arg1) {
+	protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.activity_topics, null);
 	}
 
 	@Override
-	protected void onViewCreated(Bundle b) {
+	protected void onViewCreated(Bundle savedInstanceState) {
 		setTitle(R.string.all_topic);
 		addBackBtn(null);
 		mListView = (XListView) findViewById(R.id.xlistview);
@@ -73,10 +73,10 @@ public class TopicsActivity extends BaseActvity {
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			ArrayList<Tags> datas = (ArrayList<Tags>) mAdapter.getDatas();
 			// the list header occupies position 0
-			Tags data = datas.get(i - 1);
+			Tags data = datas.get(position - 1);
 			// The tapped topic's name is passed when AudienceActivity is started.
 			SpriteLiveUtil.startActivity(TopicsActivity.this, AudienceActivity.class, null, data.getName(), 0);
 		}
