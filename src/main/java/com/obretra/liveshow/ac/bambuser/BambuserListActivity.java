@@ -49,8 +49,8 @@ public class BambuserListActivity extends Activity {
 	private Handler mHandler = new Handler();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bambuser_list);
 		uid = SpriteLiveApplication.application.getSettings().UID_PREFERENCE.getValue();
 		titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
@@ -95,11 +95,11 @@ public class BambuserListActivity extends Activity {
 	}
 
 	private void setFilterArrow(int id) {
-		Drawable upDra = getResources().getDrawable(id);
+		Drawable arrow = getResources().getDrawable(id);
 		// Compound drawables are drawn only after their bounds are set, here to the drawable's
 		// minimum size.
-		upDra.setBounds(0, 0, upDra.getMinimumWidth(), upDra.getMinimumHeight());
-		filterTv.setCompoundDrawables(null, null, upDra, null);
+		arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+		filterTv.setCompoundDrawables(null, null, arrow, null);
 	}
 
 	private FilterListener filterListener = new FilterListener() {
