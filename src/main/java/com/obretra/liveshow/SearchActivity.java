@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActvity {
 
 	private SearchResult.SearchListData mSearchListData;
 
-	private InputMethodManager minInputMethodManager;
+	private InputMethodManager mInputMethodManager;
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActvity {
 	@Override
 	protected void onViewCreated(Bundle savedInstanceState) {
 		setTitlebarHide(true);
-		minInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		searchBack = (ImageView) findViewById(R.id.searchBack);
 		searchEditText = (EditText) findViewById(R.id.searchEditText);
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActvity {
 			return;
 		}
 		// Hide the keyboard before the request, so the results are visible.
-		minInputMethodManager.hideSoftInputFromWindow(
+		mInputMethodManager.hideSoftInputFromWindow(
 				searchEditText.getWindowToken(), 0);
 		SpriteLiveApplication.mHRManager.searchData(content, callBack);
 
