@@ -72,7 +72,7 @@ public class BambuserFragment extends Fragment implements LiveHandler {
         /**
          * 刷新相同类型房间数量的显示
          */
-        void refreshSametypeRoomCount(String number,int stype);
+        void refreshSametypeRoomCount(String image,int count);
 
         BaseAdapter getChatListAdapter();
 
