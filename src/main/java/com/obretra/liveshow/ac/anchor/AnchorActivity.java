@@ -67,12 +67,12 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 				// Only an "OK" code continues the flow. Any other code only closes the progress
 				// bar.
 				if ("OK".equals(cr.getCode())) {
-					CreateRoomItem c = cr.getInfo();
-					mAnchorRoomFragment.setCreateRoomItem(c);
+					CreateRoomItem roomItem = cr.getInfo();
+					mAnchorRoomFragment.setCreateRoomItem(roomItem);
 					// The room item is handed to the fragment before the screen turns and sharing
 					// starts.
 					setScreenLandscape();
-					launchShare(c);
+					launchShare(roomItem);
 				}
 			} else if (t instanceof MException) {
 				MException ex = (MException) t;
@@ -279,9 +279,9 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 	private void launchShare(CreateRoomItem item) {
 		ShareParams params = new ShareParams();
 		// Sharing happens only when a stored user preference exists.
-		String s = SpriteLiveApplication.application.getSettings().USER_PREFERENCE.getValue();
-		if (!TextUtils.isEmpty(s)) {
-			User user = SpriteLiveUtil.fromJsonToUser(s);
+		String userJson = SpriteLiveApplication.application.getSettings().USER_PREFERENCE.getValue();
+		if (!TextUtils.isEmpty(userJson)) {
+			User user = SpriteLiveUtil.fromJsonToUser(userJson);
 			params.setName(user.getUsername());
 			params.setTitle(mCreateLiveParams.getTheme());
 			params.setSummary(mCreateLiveParams.getType());

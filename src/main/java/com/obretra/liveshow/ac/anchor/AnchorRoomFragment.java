@@ -737,7 +737,7 @@ public class AnchorRoomFragment extends Fragment {
 		surfaceViewLayout.cameraOri(ori);
 	}
 
-	public void setCameraId(int ori) {
-		surfaceViewLayout.setCameraId(ori);
+	public void setCameraId(int cameraId) {
+		surfaceViewLayout.setCameraId(cameraId);
 	}
 }

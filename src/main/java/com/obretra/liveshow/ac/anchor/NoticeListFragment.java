@@ -80,18 +80,18 @@ public class NoticeListFragment extends Fragment implements ChatRefreshListener 
 				return;
 			}
 			if (t instanceof ApplyListResult) {
-				ApplyListResult flr = (ApplyListResult) t;
-				String code = flr.getCode();
+				ApplyListResult result = (ApplyListResult) t;
+				String code = result.getCode();
 				if ("OK".equals(code)) {
 					// An "OK" response with no list shows the server message instead.
-					if (flr.getInfo() != null) {
-						List<ApplyItem> list = flr.getInfo();
+					if (result.getInfo() != null) {
+						List<ApplyItem> list = result.getInfo();
 						mAdapter.setDatas(list);
 					} else {
-						XToast.makeText(getActivity(), flr.getMsg(), -1).show();
+						XToast.makeText(getActivity(), result.getMsg(), -1).show();
 					}
 				} else {
-					XToast.makeText(getActivity(), flr.getMsg(), -1).show();
+					XToast.makeText(getActivity(), result.getMsg(), -1).show();
 				}
 			} else if (t instanceof MException) {
 				MException ex = (MException) t;
