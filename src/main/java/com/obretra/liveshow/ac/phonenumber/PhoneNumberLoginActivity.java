@@ -126,20 +126,20 @@ public class PhoneNumberLoginActivity extends BaseActvity {
             LoginResult.class) {
         @Override
         public void onStart() {
-            // Dialog id 1 pairs with dismissDialog(1) in both the failure and the success path.
-            DialogUtil.showLoadDialog(PhoneNumberLoginActivity.this, 1);
+            // LOADING_ID pairs with dismissDialog(LOADING_ID) in both the failure and success path.
+            DialogUtil.showLoadDialog(PhoneNumberLoginActivity.this, DialogUtil.LOADING_ID);
         }
 
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
-            DialogUtil.dismissDialog(1);
+            DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
             XToast.makeText(getApplicationContext(), "登录失败",
                     -1).show();
         }
 
         @Override
         public void onSuccess2(Object t) {
-            DialogUtil.dismissDialog(1);
+            DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
             if (t instanceof LoginResult) {
                 LoginResult result = (LoginResult) t;
                 // Only code "OK" counts as success; any other code shows the server message. "OK"

@@ -98,18 +98,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 	private MAjaxCallBack mRegisterCallBack = new MAjaxCallBack(LoginResult.class) {
 		@Override
 		public void onStart() {
-			DialogUtil.showLoadDialog(mActivity, 1);
+			DialogUtil.showLoadDialog(mActivity, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			XToast.makeText(mActivity, "注册失败", -1).show();
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (!isAdded()) {
 				return;
 			}

@@ -113,18 +113,18 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 	private MAjaxCallBack mObtainCallBack = new MAjaxCallBack(VerifyNumResult.class) {
 		@Override
 		public void onStart() {
-			DialogUtil.showLoadDialog(mActivity, 1);
+			DialogUtil.showLoadDialog(mActivity, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			XToast.makeText(mActivity, "获取验证码失败", -1).show();
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (!isAdded()) {
 				return;
 			}
@@ -149,18 +149,18 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 	private MAjaxCallBack mVerifyCallBack = new MAjaxCallBack(VerifyNumResult.class) {
 		@Override
 		public void onStart() {
-			DialogUtil.showLoadDialog(mActivity, 1);
+			DialogUtil.showLoadDialog(mActivity, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			XToast.makeText(mActivity, "验证失败", -1).show();
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (!isAdded()) {
 				return;
 			}

@@ -303,20 +303,20 @@ public class AuthorizationActivity extends BaseActvity
         public void onStart()
         {
             // Dialog id 1 is shown here and dismissed by the same id on both failure and success.
-            DialogUtil.showLoadDialog(AuthorizationActivity.this,1);
+            DialogUtil.showLoadDialog(AuthorizationActivity.this,DialogUtil.LOADING_ID);
         }
 
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg)
         {
-            DialogUtil.dismissDialog(1);
+            DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
             XToast.makeText(getApplicationContext(), "登录失败", -1).show();
         }
 
         @Override
         public void onSuccess2(Object t)
         {
-            DialogUtil.dismissDialog(1);
+            DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 
             // onSuccess2 may receive either the parsed LoginResult or an MException; any other
             // type is ignored without a message.

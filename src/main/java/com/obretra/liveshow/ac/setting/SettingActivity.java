@@ -117,19 +117,19 @@ public class SettingActivity extends BaseActvity {
 		public void onStart() {
 			// Both callbacks use dialog id 1. Every exit path dismisses id 1 so the loading dialog
 			// never stays up.
-			DialogUtil.showLoadDialog(SettingActivity.this, 1);
+			DialogUtil.showLoadDialog(SettingActivity.this, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			XToast.makeText(getApplicationContext(), "检测失败，请稍后重试",
 					-1).show();
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (t instanceof BaseResult) {
 				VersionCheckResult result = (VersionCheckResult) t;
 				String code = result.getCode();
@@ -178,19 +178,19 @@ public class SettingActivity extends BaseActvity {
 
 		@Override
 		public void onStart() {
-			DialogUtil.showLoadDialog(SettingActivity.this, 1);
+			DialogUtil.showLoadDialog(SettingActivity.this, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			XToast.makeText(getApplicationContext(), "退出失败!", -1)
 					.show();
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (t instanceof BaseResult) {
 				BaseResult result = (BaseResult) t;
 				String code = result.getCode();

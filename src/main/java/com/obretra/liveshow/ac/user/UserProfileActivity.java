@@ -402,19 +402,19 @@ public class UserProfileActivity extends BaseActvity implements View.OnClickList
 		public void onStart() {
 			super.onStart();
 			// Both follow callbacks use dialog id 1, so show and dismiss must pass the same id.
-			DialogUtil.showLoadDialog(UserProfileActivity.this, 1);
+			DialogUtil.showLoadDialog(UserProfileActivity.this, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
 			super.onSuccess2(t);
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (t instanceof BaseResult) {
 				BaseResult result = (BaseResult) t;
 				String code = result.getCode();
@@ -444,19 +444,19 @@ public class UserProfileActivity extends BaseActvity implements View.OnClickList
 		@Override
 		public void onStart() {
 			super.onStart();
-			DialogUtil.showLoadDialog(UserProfileActivity.this, 1);
+			DialogUtil.showLoadDialog(UserProfileActivity.this, DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 		}
 
 		@Override
 		public void onSuccess2(Object t) {
 			super.onSuccess2(t);
-			DialogUtil.dismissDialog(1);
+			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (t instanceof BaseResult) {
 				BaseResult result = (BaseResult) t;
 				String code = result.getCode();
