@@ -19,6 +19,7 @@ import com.obretra.liveshow.bean.User;
 import com.obretra.liveshow.datatype.UserInfoResult;
 import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.network.MAjaxCallBack;
+import com.obretra.liveshow.util.Constants;
 import com.obretra.liveshow.util.DialogUtil;
 import com.obretra.liveshow.util.SpriteLiveUtil;
 import com.obretra.liveshow.util.XToast;
@@ -83,13 +84,13 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: 相册返回, 2: 拍照返回, 3: 裁剪返回
-		if (requestCode == 1 && data != null) {
+		if (requestCode == Constants.RESULT_SELPICTURE_FROM_ALBUM && data != null) {
 			// Album picks and camera shots are both cropped to 512x512. The camera result is read
 			// from SpriteLiveUtil.imagePath, not from data.
 			SpriteLiveUtil.disposeResultFromAlbum(this, data, 512, 512);
-		} else if (requestCode == 2 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constants.RESULT_SELPICTURE_FROM_CAMERA && resultCode == RESULT_OK) {
 			SpriteLiveUtil.launchClipImage(this, SpriteLiveUtil.imagePath, 512, 512);
-		} else if (requestCode == 3 && data != null) {
+		} else if (requestCode == Constants.RESULT_CLIP_PICTURE && data != null) {
 			// The crop result only updates the preview and mPath. The image is uploaded only when
 			// the profile is saved.
 			mPath = data.getStringExtra("image-path");
