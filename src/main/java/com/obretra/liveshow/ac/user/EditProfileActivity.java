@@ -139,8 +139,8 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 
 	private View.OnClickListener pictureClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			String tag = (String) arg0.getTag();
+		public void onClick(View v) {
+			String tag = (String) v.getTag();
 			if (pictures[0].equals(tag)) {
 				SpriteLiveUtil.selPictureFromCamera(EditProfileActivity.this);
 			} else if (pictures[1].equals(tag)) {
@@ -151,8 +151,8 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 
 	private View.OnClickListener sexClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			String tag = (String) arg0.getTag();
+		public void onClick(View v) {
+			String tag = (String) v.getTag();
 			if (sexs[0].equals(tag)) {
 				userSexText.setText(sexs[0]);
 			} else if (sexs[1].equals(tag)) {
@@ -163,10 +163,10 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	};
 
 	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			// DatePicker months are zero-based, hence the +1. Parts are not zero-padded, so month
 			// index 0 with day 5 gives "-1-5".
-			String birthday = arg1 + "-" + (arg2 + 1) + "-" + arg3;
+			String birthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			userBirthdayText.setText(birthday);
 		}
 	};
