@@ -101,8 +101,8 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	}
 
 	private void setRightView(View.OnClickListener listener) {
-		TextView backBtn = (TextView) getLayoutInflater().inflate(R.layout.navigation_bar_right_textview, null);
-		backBtn.setOnClickListener(new View.OnClickListener() {
+		TextView rightBtn = (TextView) getLayoutInflater().inflate(R.layout.navigation_bar_right_textview, null);
+		rightBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A supplied listener replaces saving entirely.
 				if (listener != null)
@@ -113,7 +113,7 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 		});
 		// The button is only attached when a navigation bar exists.
 		if (mNavigationBar != null)
-			mNavigationBar.setRightView(backBtn);
+			mNavigationBar.setRightView(rightBtn);
 	}
 	
 	private void fillData() {
