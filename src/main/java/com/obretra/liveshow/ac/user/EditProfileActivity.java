@@ -29,7 +29,7 @@ import java.io.File;
 /**
  * Edits the profile of the User passed as "edit_user". Saving goes through the text button on the
  * right of the navigation bar. On success the updated user is returned to the caller with result
- * code 1.
+ * code 100 (MineActivity.EDIT_INFO_CODE).
  */
 public class EditProfileActivity extends BaseActvity implements View.OnClickListener {
 	private RelativeLayout userPortraitLayout, userSexLayout, userBirthdayLayout;
