@@ -123,7 +123,7 @@ public class ShareToSinaAction implements ShareAction {
 
 			@Override
 			public void onWeiboException(
-					com.sina.weibo.sdk.exception.WeiboException arg0) {
+					com.sina.weibo.sdk.exception.WeiboException e) {
 			}
 
 			@Override
