@@ -91,10 +91,10 @@ public class RetrievePswdFragment extends Fragment implements View.OnClickListen
 	}
 	
 	private void requestRetrievePswd(String password, String affirmpassword, String req){
-		SpriteLiveApplication.mHRManager.retrievePswd(password, affirmpassword, req, mRegisterCallBack);
+		SpriteLiveApplication.mHRManager.retrievePswd(password, affirmpassword, req, mRetrievePswdCallBack);
 	}
 	
-	private MAjaxCallBack mRegisterCallBack = new MAjaxCallBack(BaseResult.class) {
+	private MAjaxCallBack mRetrievePswdCallBack = new MAjaxCallBack(BaseResult.class) {
 
         private ProgressDialog mProgressDialog;
 
