@@ -314,8 +314,7 @@ public class DynamicActivity extends BaseActvity {
 		@Override
 		protected Object doInBackground(Void... params) {
 			// Runs on the AsyncTask worker thread, off the UI thread.
-			List<Conversation> conversations = RongIM.getInstance().getConversationList();
-			return conversations;
+			return RongIM.getInstance().getConversationList();
 		}
 
 		@SuppressWarnings("unchecked")
