@@ -19,6 +19,7 @@ import com.obretra.liveshow.bean.User;
 import com.obretra.liveshow.datatype.UserInfoResult;
 import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.network.MAjaxCallBack;
+import com.obretra.liveshow.util.Constants;
 import com.obretra.liveshow.util.DialogUtil;
 import com.obretra.liveshow.util.SpriteLiveUtil;
 import com.obretra.liveshow.util.XToast;
@@ -28,7 +29,7 @@ import java.io.File;
 /**
  * Edits the profile of the User passed as "edit_user". Saving goes through the text button on the
  * right of the navigation bar. On success the updated user is returned to the caller with result
- * code 1.
+ * code 100 (MineActivity.EDIT_INFO_CODE).
  */
 public class EditProfileActivity extends BaseActvity implements View.OnClickListener {
 	private RelativeLayout userPortraitLayout, userSexLayout, userBirthdayLayout;
@@ -83,13 +84,13 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: 相册返回, 2: 拍照返回, 3: 裁剪返回
-		if (requestCode == 1 && data != null) {
+		if (requestCode == Constants.RESULT_SELPICTURE_FROM_ALBUM && data != null) {
 			// Album picks and camera shots are both cropped to 512x512. The camera result is read
 			// from SpriteLiveUtil.imagePath, not from data.
 			SpriteLiveUtil.disposeResultFromAlbum(this, data, 512, 512);
-		} else if (requestCode == 2 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constants.RESULT_SELPICTURE_FROM_CAMERA && resultCode == RESULT_OK) {
 			SpriteLiveUtil.launchClipImage(this, SpriteLiveUtil.imagePath, 512, 512);
-		} else if (requestCode == 3 && data != null) {
+		} else if (requestCode == Constants.RESULT_CLIP_PICTURE && data != null) {
 			// The crop result only updates the preview and mPath. The image is uploaded only when
 			// the profile is saved.
 			mPath = data.getStringExtra("image-path");
@@ -100,8 +101,8 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	}
 
 	private void setRightView(View.OnClickListener listener) {
-		TextView backBtn = (TextView) getLayoutInflater().inflate(R.layout.navigation_bar_right_textview, null);
-		backBtn.setOnClickListener(new View.OnClickListener() {
+		TextView rightBtn = (TextView) getLayoutInflater().inflate(R.layout.navigation_bar_right_textview, null);
+		rightBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A supplied listener replaces saving entirely.
 				if (listener != null)
@@ -112,7 +113,7 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 		});
 		// The button is only attached when a navigation bar exists.
 		if (mNavigationBar != null)
-			mNavigationBar.setRightView(backBtn);
+			mNavigationBar.setRightView(rightBtn);
 	}
 	
 	private void fillData() {
@@ -138,8 +139,8 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 
 	private View.OnClickListener pictureClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			String tag = (String) arg0.getTag();
+		public void onClick(View v) {
+			String tag = (String) v.getTag();
 			if (pictures[0].equals(tag)) {
 				SpriteLiveUtil.selPictureFromCamera(EditProfileActivity.this);
 			} else if (pictures[1].equals(tag)) {
@@ -150,8 +151,8 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 
 	private View.OnClickListener sexClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			String tag = (String) arg0.getTag();
+		public void onClick(View v) {
+			String tag = (String) v.getTag();
 			if (sexs[0].equals(tag)) {
 				userSexText.setText(sexs[0]);
 			} else if (sexs[1].equals(tag)) {
@@ -162,10 +163,10 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 	};
 
 	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			// DatePicker months are zero-based, hence the +1. Parts are not zero-padded, so month
 			// index 0 with day 5 gives "-1-5".
-			String birthday = arg1 + "-" + (arg2 + 1) + "-" + arg3;
+			String birthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			userBirthdayText.setText(birthday);
 		}
 	};
