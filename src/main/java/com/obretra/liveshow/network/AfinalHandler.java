@@ -90,19 +90,19 @@ public class AfinalHandler implements Constants ,AfinalAction{
 			if (SpriteLiveUtil.isNetworkAvailable(mContext)) {
 				mFinalHttp.get(url, ajaxParams, callBack);
 			} else {
-				callBack.onSuccess2(new MException(8193));
+				callBack.onSuccess2(new MException(MException.ERROR_CODE_NO_NETWORD));
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			callBack.onSuccess2(new MException(12289,e.getMessage()));
+			callBack.onSuccess2(new MException(MException.ERROR_CODE_OOM,e.getMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A connect timeout gets its own code; any other exception is wrapped whole, so its
 			// cause is kept.
 			if (e instanceof ConnectTimeoutException) {
-				callBack.onSuccess2(new MException(4097,e.getMessage()));
+				callBack.onSuccess2(new MException(MException.ERROR_CODE_TIMEOUT,e.getMessage()));
 			} else {
-				callBack.onSuccess2(new MException(36865,e));
+				callBack.onSuccess2(new MException(MException.ERROR_CODE_EXCEPTION,e));
 			}
 		}
 	}
@@ -118,17 +118,17 @@ public class AfinalHandler implements Constants ,AfinalAction{
 			if (SpriteLiveUtil.isNetworkAvailable(mContext)) {
 				mFinalHttp.post(url, ajaxParams, callBack);
 			} else {
-				callBack.onSuccess2(new MException(8193));
+				callBack.onSuccess2(new MException(MException.ERROR_CODE_NO_NETWORD));
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			callBack.onSuccess2(new MException(12289,e.getMessage()));
+			callBack.onSuccess2(new MException(MException.ERROR_CODE_OOM,e.getMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e instanceof ConnectTimeoutException) {
-				callBack.onSuccess2(new MException(4097,e.getMessage()));
+				callBack.onSuccess2(new MException(MException.ERROR_CODE_TIMEOUT,e.getMessage()));
 			} else {
-				callBack.onSuccess2(new MException(36865,e));
+				callBack.onSuccess2(new MException(MException.ERROR_CODE_EXCEPTION,e));
 			}
 		}
 	}

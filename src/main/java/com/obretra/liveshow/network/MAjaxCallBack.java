@@ -38,13 +38,13 @@ public class MAjaxCallBack extends AjaxCallBack<String> {
 				onSuccess2(object);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				onSuccess2(new MException(16385,e.getMessage()));
+				onSuccess2(new MException(MException.ERROR_CODE_JSONPARSEEXCEPTION,e.getMessage()));
 			} catch (Exception e) {
 				e.printStackTrace();
-				onSuccess2(new MException(16385,e.getMessage()));
+				onSuccess2(new MException(MException.ERROR_CODE_JSONPARSEEXCEPTION,e.getMessage()));
 			}
 		} else {
-			onSuccess2(new MException(28673,"no data!"));
+			onSuccess2(new MException(MException.ERROR_CODE_NO_DATA,"no data!"));
 		}
 	}
 	
