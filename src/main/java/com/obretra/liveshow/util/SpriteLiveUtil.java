@@ -312,7 +312,7 @@ public class SpriteLiveUtil {
 			localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			// Request code 1. The caller's onActivityResult must match it, as with 2 for the
 			// camera and 3 for clipping.
-			context.startActivityForResult(localIntent, 1);
+			context.startActivityForResult(localIntent, Constants.RESULT_SELPICTURE_FROM_ALBUM);
 		} catch (Exception e) {
 			XToast.makeText(context, context.getString(R.string.album_no_used), -1).show();
 		}
@@ -333,7 +333,7 @@ public class SpriteLiveUtil {
 		XLog.i(TAG, "camera filepath:" + imagePath);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		try {
-		    context.startActivityForResult(intent, 2);
+		    context.startActivityForResult(intent, Constants.RESULT_SELPICTURE_FROM_CAMERA);
 		} catch (Exception e) {
 			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), -1).show();
 		}
@@ -381,7 +381,7 @@ public class SpriteLiveUtil {
 		intent.putExtra("aspectY", 2);
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
-		context.startActivityForResult(intent, 3);
+		context.startActivityForResult(intent, Constants.RESULT_CLIP_PICTURE);
 	}
 	
 	/**
