@@ -280,11 +280,11 @@ public class DialogUtil {
 			view = inflater.inflate(R.layout.dialog_exitroom_view, null);
 		} catch (InflateException ex) {
 			ex.printStackTrace();
-			XToast.makeText(context, "手机内存不足,对话框未能弹出,请释放内存后重试!", -1).show();
+			XToast.makeText(context, "手机内存不足,对话框未能弹出,请释放内存后重试!", Color.WHITE).show();
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			XToast.makeText(context, "手机内存不足,对话框未能弹出,请释放内存后重试!", -1).show();
+			XToast.makeText(context, "手机内存不足,对话框未能弹出,请释放内存后重试!", Color.WHITE).show();
 			return;
 		}
 

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -314,14 +315,14 @@ public class SpriteLiveUtil {
 			// camera and 3 for clipping.
 			context.startActivityForResult(localIntent, Constants.RESULT_SELPICTURE_FROM_ALBUM);
 		} catch (Exception e) {
-			XToast.makeText(context, context.getString(R.string.album_no_used), -1).show();
+			XToast.makeText(context, context.getString(R.string.album_no_used), Color.WHITE).show();
 		}
 	}
 
 	public static void selPictureFromCamera(Activity context) {
 		String storageState = Environment.getExternalStorageState();
 		if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
-			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), -1).show();
+			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), Color.WHITE).show();
 			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -335,7 +336,7 @@ public class SpriteLiveUtil {
 		try {
 		    context.startActivityForResult(intent, Constants.RESULT_SELPICTURE_FROM_CAMERA);
 		} catch (Exception e) {
-			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), -1).show();
+			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), Color.WHITE).show();
 		}
 	}
 	
@@ -348,7 +349,7 @@ public class SpriteLiveUtil {
 			XLog.i(TAG, "filepath:" + filePath);
 			// GIFs are refused and the album picker is reopened.
 			if (filePath != null && filePath.endsWith(".gif")) {
-				XToast.makeText(context, context.getString(R.string.no_support_gif), -1).show();
+				XToast.makeText(context, context.getString(R.string.no_support_gif), Color.WHITE).show();
 				selPictureFromAlbum(context);
 			} else {
 				launchClipImage(context, filePath, outputX, outputY);
@@ -364,7 +365,7 @@ public class SpriteLiveUtil {
 				cursor.close();
 				XLog.i(TAG, "filepath2:" + filePath);
 				if (filePath != null && filePath.endsWith(".gif")) {
-					XToast.makeText(context, context.getString(R.string.no_support_gif), -1).show();
+					XToast.makeText(context, context.getString(R.string.no_support_gif), Color.WHITE).show();
 					selPictureFromAlbum(context);
 				} else {
 					launchClipImage(context, filePath, outputX, outputY);
