@@ -49,10 +49,10 @@ public class SpriteLiveUtil {
 	 * The info is put under "bambuser_info" only when not null. "tag_name" and "position" are
 	 * always set.
 	 */
-	public static void startActivity(Context context,Class _Class,BambuserInfo datas,String tag,int position){
-		Intent intent= new Intent(context, _Class);
-		if(datas!=null){
-			intent.putExtra("bambuser_info", datas);
+	public static void startActivity(Context context,Class activityClass,BambuserInfo bambuserInfo,String tag,int position){
+		Intent intent= new Intent(context, activityClass);
+		if(bambuserInfo!=null){
+			intent.putExtra("bambuser_info", bambuserInfo);
 		}
 		intent.putExtra("tag_name", tag);
 		intent.putExtra("position", position);
@@ -211,8 +211,8 @@ public class SpriteLiveUtil {
 			// Capacity guess of 10 chars per argument. The builder grows if needed.
 			int bufferSize = mString.length() + (objs == null ? 0 : objs.length * 10);
 	        StringBuilder convertedString = new StringBuilder(bufferSize);
-	        Locale md = Locale.getDefault();
-	        Formatter formatter = new Formatter(convertedString, md);
+	        Locale locale = Locale.getDefault();
+	        Formatter formatter = new Formatter(convertedString, locale);
 
 	        result = formatter.format(mString, objs).toString();
 		}
@@ -309,11 +309,11 @@ public class SpriteLiveUtil {
 
 	public static void selPictureFromAlbum(Activity context) {
 		try {
-			Intent localIntent = new Intent(Intent.ACTION_PICK);
-			localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			// Request code 1. The caller's onActivityResult must match it, as with 2 for the
 			// camera and 3 for clipping.
-			context.startActivityForResult(localIntent, Constants.RESULT_SELPICTURE_FROM_ALBUM);
+			context.startActivityForResult(intent, Constants.RESULT_SELPICTURE_FROM_ALBUM);
 		} catch (Exception e) {
 			XToast.makeText(context, context.getString(R.string.album_no_used), Color.WHITE).show();
 		}
