@@ -126,7 +126,7 @@ public class DialogUtil {
 	 */
 	@SuppressWarnings("deprecation")
 	public static LinearLayout initDialogLayout(Context context, int icon, int text,
-			OnClickListener linsentListener) {
+			OnClickListener listener) {
 		LinearLayout layout = new LinearLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
@@ -155,7 +155,7 @@ public class DialogUtil {
 
 		layout.addView(tv, lpText);
 
-		btnView.setOnClickListener(linsentListener);
+		btnView.setOnClickListener(listener);
 		// The button id is the string resource id, so a shared listener can identify the button by
 		// v.getId().
 		btnView.setId(text);
@@ -169,14 +169,14 @@ public class DialogUtil {
 	 * @param id
 	 *            对话框id
 	 */
-	public static Dialog showLoadDialog(Context mContext, final int id) {
+	public static Dialog showLoadDialog(Context context, final int id) {
 
 		if (mManagerDialog == null) {
 			mManagerDialog = new SparseArray<Dialog>();
 		}
 		Dialog mDialog = mManagerDialog.get(id);
 		if (mDialog == null) {
-			mDialog = new Dialog(mContext, R.style.Dialog_Transparent_Theme);
+			mDialog = new Dialog(context, R.style.Dialog_Transparent_Theme);
 			mDialog.setContentView(R.layout.loaddialog);
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.setCancelable(true);
@@ -288,8 +288,8 @@ public class DialogUtil {
 			return;
 		}
 
-		TextView titleIv = (TextView) view.findViewById(R.id.dialogTitle);
-		titleIv.setText(title);
+		TextView titleTv = (TextView) view.findViewById(R.id.dialogTitle);
+		titleTv.setText(title);
 		final Button confirm = (Button) view.findViewById(R.id.dialogConfirm);
 		final Button cancel = (Button) view.findViewById(R.id.dialogCancel);
 		// A null or empty confirmText keeps the layout's default label.
