@@ -171,9 +171,7 @@ public class CacheData implements Constants{
 		Date day = new Date();
 		// Gives 14 digits with no separators. This is the same pattern getFormatCreateTime parses.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String currentTime = df.format(day);
-
-		return currentTime;
+		return df.format(day);
 
 	}
 

@@ -19,10 +19,8 @@ public class LevelUtil {
 	 * this name.
 	 */
 	public static Level getLevel(Context context, String name, int xmlid) {
-		Level res = null;
 		Map<String, Level> levels = parseXml(context, xmlid);
-		res = levels.get(name);
-		return res;
+		return levels.get(name);
 	}
 	
 	/**

@@ -492,8 +492,7 @@ public class SpriteLiveUtil {
 		// Uses the default locale and time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		Date d = new Date(milliseconds);
-		String ret = sdf.format(d);
-		return ret;
+		return sdf.format(d);
 	}
 	
 	/**
