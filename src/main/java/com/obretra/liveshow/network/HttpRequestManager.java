@@ -35,9 +35,9 @@ public class HttpRequestManager {
 	 * case-sensitive), or null if there is none.
 	 */
 	public String getSessionid(){
-		CookieStore cookie = AfinalHandler.getCookieStoreInstance(mContext);
-		if (cookie != null) {
-			List<Cookie> cookies = cookie.getCookies();
+		CookieStore cookieStore = AfinalHandler.getCookieStoreInstance(mContext);
+		if (cookieStore != null) {
+			List<Cookie> cookies = cookieStore.getCookies();
 			for (Cookie c :cookies){
 		         String name = c.getName();
 		         if (SESSIONID.equals(name)) {
