@@ -204,12 +204,12 @@ public class HttpRequestManager {
 		mAction.doHttpGet(params.getUrl(), params, callBack);
 	}
 	
-	public void systemTabs(MAjaxCallBack callBack){
+	public void systemTags(MAjaxCallBack callBack){
 		MAjaxParams params = new MAjaxParams(Protocol.SYSTEM_TAGS);
 		mAction.doHttpGet(params.getUrl(), params, callBack);
 	}
 	
-	public void allTabs(MAjaxCallBack callBack){
+	public void allTags(MAjaxCallBack callBack){
 		MAjaxParams params = new MAjaxParams(Protocol.ALL_TAGS);
 		mAction.doHttpGet(params.getUrl(), params, callBack);
 	}

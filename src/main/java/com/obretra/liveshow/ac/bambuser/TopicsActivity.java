@@ -68,7 +68,7 @@ public class TopicsActivity extends BaseActvity {
 	};
 
 	private void refreshData() {
-		SpriteLiveApplication.mHRManager.allTabs(refreshCallBack);
+		SpriteLiveApplication.mHRManager.allTags(refreshCallBack);
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
