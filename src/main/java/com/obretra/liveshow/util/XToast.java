@@ -19,8 +19,8 @@ public class XToast extends Toast {
 	 */
 	public static Toast makeText(Context context, CharSequence text, int color) {
 		Toast result = new Toast(context);
-	    LayoutInflater inflate = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    View v = inflate.inflate(R.layout.toast, null);
+	    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    View v = inflater.inflate(R.layout.toast, null);
 	    TextView tv = (TextView) v.findViewById(R.id.toast);
         tv.setText(text);
         tv.setTextColor(color);
