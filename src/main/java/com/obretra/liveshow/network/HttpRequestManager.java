@@ -35,9 +35,9 @@ public class HttpRequestManager {
 	 * case-sensitive), or null if there is none.
 	 */
 	public String getSessionid(){
-		CookieStore cookie = AfinalHandler.getCookieStoreInstance(mContext);
-		if (cookie != null) {
-			List<Cookie> cookies = cookie.getCookies();
+		CookieStore cookieStore = AfinalHandler.getCookieStoreInstance(mContext);
+		if (cookieStore != null) {
+			List<Cookie> cookies = cookieStore.getCookies();
 			for (Cookie c :cookies){
 		         String name = c.getName();
 		         if (SESSIONID.equals(name)) {
@@ -204,12 +204,12 @@ public class HttpRequestManager {
 		mAction.doHttpGet(params.getUrl(), params, callBack);
 	}
 	
-	public void systemTabs(MAjaxCallBack callBack){
+	public void systemTags(MAjaxCallBack callBack){
 		MAjaxParams params = new MAjaxParams(Protocol.SYSTEM_TAGS);
 		mAction.doHttpGet(params.getUrl(), params, callBack);
 	}
 	
-	public void allTabs(MAjaxCallBack callBack){
+	public void allTags(MAjaxCallBack callBack){
 		MAjaxParams params = new MAjaxParams(Protocol.ALL_TAGS);
 		mAction.doHttpGet(params.getUrl(), params, callBack);
 	}

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,10 +49,10 @@ public class SpriteLiveUtil {
 	 * The info is put under "bambuser_info" only when not null. "tag_name" and "position" are
 	 * always set.
 	 */
-	public static void startActivity(Context context,Class _Class,BambuserInfo datas,String tag,int position){
-		Intent intent= new Intent(context, _Class);
-		if(datas!=null){
-			intent.putExtra("bambuser_info", datas);
+	public static void startActivity(Context context,Class activityClass,BambuserInfo bambuserInfo,String tag,int position){
+		Intent intent= new Intent(context, activityClass);
+		if(bambuserInfo!=null){
+			intent.putExtra("bambuser_info", bambuserInfo);
 		}
 		intent.putExtra("tag_name", tag);
 		intent.putExtra("position", position);
@@ -210,8 +211,8 @@ public class SpriteLiveUtil {
 			// Capacity guess of 10 chars per argument. The builder grows if needed.
 			int bufferSize = mString.length() + (objs == null ? 0 : objs.length * 10);
 	        StringBuilder convertedString = new StringBuilder(bufferSize);
-	        Locale md = Locale.getDefault();
-	        Formatter formatter = new Formatter(convertedString, md);
+	        Locale locale = Locale.getDefault();
+	        Formatter formatter = new Formatter(convertedString, locale);
 
 	        result = formatter.format(mString, objs).toString();
 		}
@@ -308,20 +309,20 @@ public class SpriteLiveUtil {
 
 	public static void selPictureFromAlbum(Activity context) {
 		try {
-			Intent localIntent = new Intent(Intent.ACTION_PICK);
-			localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			// Request code 1. The caller's onActivityResult must match it, as with 2 for the
 			// camera and 3 for clipping.
-			context.startActivityForResult(localIntent, 1);
+			context.startActivityForResult(intent, Constants.RESULT_SELPICTURE_FROM_ALBUM);
 		} catch (Exception e) {
-			XToast.makeText(context, context.getString(R.string.album_no_used), -1).show();
+			XToast.makeText(context, context.getString(R.string.album_no_used), Color.WHITE).show();
 		}
 	}
 
 	public static void selPictureFromCamera(Activity context) {
 		String storageState = Environment.getExternalStorageState();
 		if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
-			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), -1).show();
+			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), Color.WHITE).show();
 			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -333,9 +334,9 @@ public class SpriteLiveUtil {
 		XLog.i(TAG, "camera filepath:" + imagePath);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		try {
-		    context.startActivityForResult(intent, 2);
+		    context.startActivityForResult(intent, Constants.RESULT_SELPICTURE_FROM_CAMERA);
 		} catch (Exception e) {
-			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), -1).show();
+			XToast.makeText(context, context.getString(R.string.sdcard_unmount_msg), Color.WHITE).show();
 		}
 	}
 	
@@ -348,7 +349,7 @@ public class SpriteLiveUtil {
 			XLog.i(TAG, "filepath:" + filePath);
 			// GIFs are refused and the album picker is reopened.
 			if (filePath != null && filePath.endsWith(".gif")) {
-				XToast.makeText(context, context.getString(R.string.no_support_gif), -1).show();
+				XToast.makeText(context, context.getString(R.string.no_support_gif), Color.WHITE).show();
 				selPictureFromAlbum(context);
 			} else {
 				launchClipImage(context, filePath, outputX, outputY);
@@ -364,7 +365,7 @@ public class SpriteLiveUtil {
 				cursor.close();
 				XLog.i(TAG, "filepath2:" + filePath);
 				if (filePath != null && filePath.endsWith(".gif")) {
-					XToast.makeText(context, context.getString(R.string.no_support_gif), -1).show();
+					XToast.makeText(context, context.getString(R.string.no_support_gif), Color.WHITE).show();
 					selPictureFromAlbum(context);
 				} else {
 					launchClipImage(context, filePath, outputX, outputY);
@@ -381,7 +382,7 @@ public class SpriteLiveUtil {
 		intent.putExtra("aspectY", 2);
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
-		context.startActivityForResult(intent, 3);
+		context.startActivityForResult(intent, Constants.RESULT_CLIP_PICTURE);
 	}
 	
 	/**
@@ -491,8 +492,7 @@ public class SpriteLiveUtil {
 		// Uses the default locale and time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		Date d = new Date(milliseconds);
-		String ret = sdf.format(d);
-		return ret;
+		return sdf.format(d);
 	}
 	
 	/**
