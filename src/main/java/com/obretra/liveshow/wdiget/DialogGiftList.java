@@ -24,6 +24,7 @@ import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.handler.LiveHandler;
 import com.obretra.liveshow.listener.DialogConfirmListener;
 import com.obretra.liveshow.network.MAjaxCallBack;
+import com.obretra.liveshow.socket.packet.MsgFactory;
 import com.obretra.liveshow.socket.packet.SendGift_cmd;
 import com.obretra.liveshow.util.DialogUtil;
 import com.obretra.liveshow.util.SpriteLiveUtil;
@@ -204,7 +205,7 @@ public class DialogGiftList extends Dialog{
 							String code = gift.getCode();
 							// The receiver id is kept as a string in ChatObject and parsed to an
 							// int for the packet.
-							SendGift_cmd  gift_cmd = new SendGift_cmd(102, Integer.parseInt(mSelectReceiver.getId()) , code, mSelectCount);
+							SendGift_cmd  gift_cmd = new SendGift_cmd(MsgFactory.RESULT_SEQ_SHOPGIFTCMD, Integer.parseInt(mSelectReceiver.getId()) , code, mSelectCount);
 							if(liveHandler != null){
 								liveHandler.sendMsg(gift_cmd.toJson());
 								// The dialog closes only when a handler took the message; with no

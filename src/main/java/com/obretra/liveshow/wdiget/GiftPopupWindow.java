@@ -18,6 +18,7 @@ import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.handler.LiveHandler;
 import com.obretra.liveshow.listener.DialogConfirmListener;
 import com.obretra.liveshow.network.MAjaxCallBack;
+import com.obretra.liveshow.socket.packet.MsgFactory;
 import com.obretra.liveshow.socket.packet.SendGift_cmd;
 import com.obretra.liveshow.util.CacheData;
 import com.obretra.liveshow.util.DialogUtil;
@@ -75,7 +76,7 @@ public class GiftPopupWindow extends PopupWindow{
 				boolean isEnough = SpriteLiveUtil.isEnough(mBalanceCoin, gift.getPrice(), 1);
 				if(isEnough){
 					String code = gift.getCode();
-					SendGift_cmd  gift_cmd = new SendGift_cmd(102, mUserId , code, 1);
+					SendGift_cmd  gift_cmd = new SendGift_cmd(MsgFactory.RESULT_SEQ_SHOPGIFTCMD, mUserId , code, 1);
 					// Throws ClassCastException if the Activity does not implement LiveHandler.
 					LiveHandler lh = (LiveHandler) mContext;
 					lh.sendMsg(gift_cmd.toJson());
