@@ -35,6 +35,7 @@ import com.obretra.liveshow.datatype.BaseResult;
 import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.network.MAjaxCallBack;
 import com.obretra.liveshow.socket.packet.Apply_cmd;
+import com.obretra.liveshow.socket.packet.MsgFactory;
 import com.obretra.liveshow.socket.packet.Praise_cmd;
 import com.obretra.liveshow.socket.packet.RoomState;
 import com.obretra.liveshow.util.CacheData;
@@ -451,7 +452,7 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 		            activity.changeSurfaceSize();
 		            break;
 		        // This message is the only place the loading overlay is hidden.
-		        case 260:
+		        case EventHandler.MediaPlayerPlaying:
 		            //播放开始，取消加载界面
 		            activity.stopLoadingAnimation();
 		            break;
@@ -850,14 +851,14 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 					params.setSummary(mRoomInfo.getTag());
 					params.setImage_url(mRoomInfo.getIcon());
 					params.setTarget_url(IntentAddress.SHARE_TARGET_URL + mRoomInfo.getKey());
-					IntentUtil.startShareActivity(mActivity, params, 1);
+					IntentUtil.startShareActivity(mActivity, params, Configuration.ORIENTATION_PORTRAIT);
 				}else if(v==lrGrabseatsAction){
 					
 				}else if(v==lrFullscreenAction){
 					changeScreenOri();
 				}else if(v==lrApply){
 					Apply_cmd cmdApply = new Apply_cmd();
-					cmdApply.setSeq(103);
+					cmdApply.setSeq(MsgFactory.RESULT_SEQ_APPLYCMD);
 					if(mLiveHandler!=null)
 						mLiveHandler.sendMsg(cmdApply.toJson());
 				}else if(v==lrAnchorLocation) {
