@@ -1,6 +1,7 @@
 package com.obretra.liveshow.adapter;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Spannable;
@@ -37,8 +38,7 @@ public class ChatListAdapter extends BaseLiveAdapter<Msg> {
 
 	private Activity mActivity;
 	private GiftPopupWindow mPopupWindow;
-	// 1 = portrait, 2 = landscape
-	private int orientation = 1;
+	private int orientation = Configuration.ORIENTATION_PORTRAIT;
 	public ChatListAdapter(Activity context) {
 		super(context);
 		mActivity = context;
@@ -247,7 +247,7 @@ public class ChatListAdapter extends BaseLiveAdapter<Msg> {
 	 * otherwise.
 	 */
 	private void showPopwindow(View view,int userid){
-		if(orientation == 2){
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 			if(!SpriteLiveUtil.isOneself(userid+"")){
 				int balance_coin = 0;
 				if(mActivity instanceof LiveHandler){
