@@ -70,7 +70,6 @@ public class GiftHorizontalListAdapter extends BaseLiveAdapter<Gift> {
 	 */
 	private AbsListView.LayoutParams getLayoutParams(ViewGroup parentView) {
 		int h = parentView.getHeight(); 
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(h, AbsListView.LayoutParams.MATCH_PARENT);
-		return params;
+		return new AbsListView.LayoutParams(h, AbsListView.LayoutParams.MATCH_PARENT);
 	}
 }

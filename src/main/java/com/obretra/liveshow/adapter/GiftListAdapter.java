@@ -112,7 +112,6 @@ public class GiftListAdapter extends BaseLiveAdapter<Gift> {
 	    int totalSpace = margin * (numColumns - 1) + margin * padding;  
 	    int itemWidth = (screenWidth - totalSpace) / numColumns;  
 	    int itemHeight = itemWidth + itemWidth / 2;  
-	    AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, itemHeight);
-		return params;
+		return new AbsListView.LayoutParams(itemWidth, itemHeight);
 	}
 }

@@ -244,7 +244,7 @@ public class SurfaceViewLayout extends RelativeLayout {
         int width1=320;
         int height1=240;
         int mScreenWidth = CacheData.getInstance().getScreenWidth(mActivity);
-        int mScreenHeight = (int) (SpriteLiveUtil.getRemoveStatusBarScreenHeight(mActivity) );
+        int mScreenHeight = SpriteLiveUtil.getRemoveStatusBarScreenHeight(mActivity);
 
         //设置surfaceView宽高
         int mSurfaceViewH = mScreenHeight;

@@ -69,7 +69,7 @@ public class BambuserTagRow extends BaseRow{
 					int position, long id) {
 				// The grid position indexes the system tag list directly. This relies on the grid
 				// adapter keeping the list's order.
-				Tags tags = (Tags) item.getSystem_tags().get(position);
+				Tags tags = item.getSystem_tags().get(position);
 				
 				SpriteLiveUtil.startActivity(mActivity, AudienceActivity.class, null, tags.getName(), 0);
 			}

@@ -71,8 +71,7 @@ public class ChatListPanelLayout extends AbsLayout implements ChatInputboxPanelL
 	 * 根据tag获取Fragment
 	 */
 	public Fragment getFragmentByTag(String tag) {
-		Fragment fragment = mTManager.getFragment(tag);
-		return fragment;
+		return mTManager.getFragment(tag);
 	}
 	
 	/*
