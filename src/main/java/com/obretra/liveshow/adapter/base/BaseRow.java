@@ -21,5 +21,5 @@ public abstract class BaseRow implements Row{
 	}
 	
 	protected abstract View createConvertView();
-	protected abstract void freshConvertView(BaseViewHandler convertView);
+	protected abstract void freshConvertView(BaseViewHandler baseViewHandler);
 }

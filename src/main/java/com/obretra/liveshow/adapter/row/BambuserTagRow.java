@@ -40,8 +40,8 @@ public class BambuserTagRow extends BaseRow{
 	}
 	
 	@Override
-	protected void freshConvertView(BaseViewHandler convertView) {
-		ViewHolder holder = (ViewHolder) convertView;
+	protected void freshConvertView(BaseViewHandler baseViewHandler) {
+		ViewHolder holder = (ViewHolder) baseViewHandler;
 		
 		holder.itemTitle.setText(item.getType());
 		
