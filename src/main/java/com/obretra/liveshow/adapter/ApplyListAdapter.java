@@ -127,7 +127,7 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 	 * Removes by equality from the backing list; a null item leaves the list and the view
 	 * untouched.
 	 */
-	private void updateItem(ApplyItem item) {
+	private void removeItem(ApplyItem item) {
 		if (item != null) {
 			mData.remove(item);
 			notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 							// Only code "OK" removes the row; any other code shows the server
 							// message and keeps the row.
 							if ("OK".equals(code)) {
-								updateItem(item);
+								removeItem(item);
 							} else {
 								XToast.makeText(mContext, result.getMsg(),
 										-1).show();
@@ -195,7 +195,7 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 							BaseResult result = (BaseResult) t;
 							String code = result.getCode();
 							if ("OK".equals(code)) {
-								updateItem(item);
+								removeItem(item);
 							} else {
 								XToast.makeText(mContext, result.getMsg(),
 										-1).show();
