@@ -50,8 +50,8 @@ public class RankingSublistHlvAdapter extends BaseLiveAdapter<User> {
         holder.itemPortrait.setLayoutParams(SpriteLiveUtil.getItemParamFromHorizontalListView(mContext, 3));
 
         // The one value is used for both width and height, so every cell is square.
-        int weight = SpriteLiveUtil.getItemWidth(mContext, 3, 8);
-        convertView.setLayoutParams(new AbsListView.LayoutParams(weight, weight));
+        int width = SpriteLiveUtil.getItemWidth(mContext, 3, 8);
+        convertView.setLayoutParams(new AbsListView.LayoutParams(width, width));
 
         convertView.setTag(holder);
 
