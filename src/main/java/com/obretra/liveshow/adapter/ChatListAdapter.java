@@ -52,8 +52,8 @@ public class ChatListAdapter extends BaseLiveAdapter<Msg> {
 		mData.add(content);
 		notifyDataSetChanged();
 	}
-	public void setOrientation(int oritention){
-		this.orientation = oritention;
+	public void setOrientation(int orientation){
+		this.orientation = orientation;
 	}
 	class ViewHolder extends BaseViewHandler {
 		public TextView itemName;
