@@ -102,8 +102,8 @@ public class DialogGiftList extends Dialog{
 		giftInventoryTab = (TextView) findViewById(R.id.giftInventoryTab);
 		
 		giftPayBtn.setOnClickListener(onClickListener);
-		giftCountSpinner.setOnItemSelectedListener(countSpinner);
-		giftReceiverNameSpinner.setOnItemSelectedListener(giftReceiverSpinner);
+		giftCountSpinner.setOnItemSelectedListener(countSelectedListener);
+		giftReceiverNameSpinner.setOnItemSelectedListener(receiverSelectedListener);
 		giftCommit.setOnClickListener(onClickListener);
 		giftTab.setOnClickListener(onClickListener);
 		giftInventoryTab.setOnClickListener(onClickListener);
@@ -236,11 +236,11 @@ public class DialogGiftList extends Dialog{
 		
 	};
 	
-	private AdapterView.OnItemSelectedListener countSpinner = new AdapterView.OnItemSelectedListener(){
+	private AdapterView.OnItemSelectedListener countSelectedListener = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			ChatObject item = (ChatObject) mCountListAdapter.getItem(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			ChatObject item = (ChatObject) mCountListAdapter.getItem(position);
 			// Count options are ChatObject items whose name holds the number, e.g. name "10" gives
 			// mSelectCount 10.
 			mSelectCount = Integer.parseInt(item.getName());
@@ -252,11 +252,11 @@ public class DialogGiftList extends Dialog{
 		}
 	};
 	
-	private AdapterView.OnItemSelectedListener giftReceiverSpinner = new AdapterView.OnItemSelectedListener(){
+	private AdapterView.OnItemSelectedListener receiverSelectedListener = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mSelectReceiver = (ChatObject) mReceiverListAdapter.getItem(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mSelectReceiver = (ChatObject) mReceiverListAdapter.getItem(position);
 			if(mAdapter != null) mAdapter.notifyDataSetChanged();
 		}
 		
