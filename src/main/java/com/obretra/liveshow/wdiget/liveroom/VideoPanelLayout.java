@@ -444,17 +444,17 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 		}
 		@Override
 		public void handleMessage(Message msg) {
-		    VideoPanelLayout activity = getOwner();
-		    if(activity == null) // WeakReference could be GC'ed early
+		    VideoPanelLayout owner = getOwner();
+		    if(owner == null) // WeakReference could be GC'ed early
 		        return;
 		    switch (msg.what) {
 		        case SURFACE_SIZE:
-		            activity.changeSurfaceSize();
+		            owner.changeSurfaceSize();
 		            break;
 		        // This message is the only place the loading overlay is hidden.
 		        case EventHandler.MediaPlayerPlaying:
 		            //播放开始，取消加载界面
-		            activity.stopLoadingAnimation();
+		            owner.stopLoadingAnimation();
 		            break;
 		        default:
 		            break;
