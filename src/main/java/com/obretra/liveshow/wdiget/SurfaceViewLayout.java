@@ -376,7 +376,7 @@ public class SurfaceViewLayout extends RelativeLayout {
     /**
      * This only stores the id; it takes effect the next time a camera is opened.
      */
-    public void setCameraId(int ori) {
-        this.mCameraId = ori;
+    public void setCameraId(int cameraId) {
+        this.mCameraId = cameraId;
     }
 }
