@@ -56,10 +56,10 @@ public class FilterPopupWindow extends PopupWindow{
 	public void showPopupWindow(View parentView){
 		int width = CacheData.getInstance().getScreenWidth(mContext);
 		// The height is a fixed 137dp, converted to pixels for this screen.
-		int _height = SpriteLiveUtil.dip2px(mContext, 137);
+		int height = SpriteLiveUtil.dip2px(mContext, 137);
 		
 		this.setWidth(width);
-		this.setHeight(_height);
+		this.setHeight(height);
 		
 		// A background drawable lets touches outside the window dismiss it.
 		this.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.light_transparent));
