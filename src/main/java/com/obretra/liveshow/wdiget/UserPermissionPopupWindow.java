@@ -112,9 +112,9 @@ public class UserPermissionPopupWindow extends PopupWindow {
 		int width = CacheData.getInstance().getScreenWidth(mContext);
 
 		if(mHandler!=null){
-			int w1 = mHandler.getParentWidth();
-			if(w1>0){
-				width = w1;
+			int parentWidth = mHandler.getParentWidth();
+			if(parentWidth>0){
+				width = parentWidth;
 			}
 		}
 
