@@ -24,6 +24,7 @@ import com.obretra.liveshow.exception.MException;
 import com.obretra.liveshow.handler.LiveHandler;
 import com.obretra.liveshow.listener.DialogConfirmListener;
 import com.obretra.liveshow.network.MAjaxCallBack;
+import com.obretra.liveshow.socket.packet.MsgFactory;
 import com.obretra.liveshow.socket.packet.SendGift_cmd;
 import com.obretra.liveshow.util.DialogUtil;
 import com.obretra.liveshow.util.SpriteLiveUtil;
@@ -101,8 +102,8 @@ public class DialogGiftList extends Dialog{
 		giftInventoryTab = (TextView) findViewById(R.id.giftInventoryTab);
 		
 		giftPayBtn.setOnClickListener(onClickListener);
-		giftCountSpinner.setOnItemSelectedListener(countSpinner);
-		giftReceiverNameSpinner.setOnItemSelectedListener(giftReceiverSpinner);
+		giftCountSpinner.setOnItemSelectedListener(countSelectedListener);
+		giftReceiverNameSpinner.setOnItemSelectedListener(receiverSelectedListener);
 		giftCommit.setOnClickListener(onClickListener);
 		giftTab.setOnClickListener(onClickListener);
 		giftInventoryTab.setOnClickListener(onClickListener);
@@ -204,7 +205,7 @@ public class DialogGiftList extends Dialog{
 							String code = gift.getCode();
 							// The receiver id is kept as a string in ChatObject and parsed to an
 							// int for the packet.
-							SendGift_cmd  gift_cmd = new SendGift_cmd(102, Integer.parseInt(mSelectReceiver.getId()) , code, mSelectCount);
+							SendGift_cmd  gift_cmd = new SendGift_cmd(MsgFactory.RESULT_SEQ_SHOPGIFTCMD, Integer.parseInt(mSelectReceiver.getId()) , code, mSelectCount);
 							if(liveHandler != null){
 								liveHandler.sendMsg(gift_cmd.toJson());
 								// The dialog closes only when a handler took the message; with no
@@ -235,11 +236,11 @@ public class DialogGiftList extends Dialog{
 		
 	};
 	
-	private AdapterView.OnItemSelectedListener countSpinner = new AdapterView.OnItemSelectedListener(){
+	private AdapterView.OnItemSelectedListener countSelectedListener = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			ChatObject item = (ChatObject) mCountListAdapter.getItem(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			ChatObject item = (ChatObject) mCountListAdapter.getItem(position);
 			// Count options are ChatObject items whose name holds the number, e.g. name "10" gives
 			// mSelectCount 10.
 			mSelectCount = Integer.parseInt(item.getName());
@@ -251,11 +252,11 @@ public class DialogGiftList extends Dialog{
 		}
 	};
 	
-	private AdapterView.OnItemSelectedListener giftReceiverSpinner = new AdapterView.OnItemSelectedListener(){
+	private AdapterView.OnItemSelectedListener receiverSelectedListener = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			mSelectReceiver = (ChatObject) mReceiverListAdapter.getItem(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			mSelectReceiver = (ChatObject) mReceiverListAdapter.getItem(position);
 			if(mAdapter != null) mAdapter.notifyDataSetChanged();
 		}
 		

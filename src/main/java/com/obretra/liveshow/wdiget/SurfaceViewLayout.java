@@ -244,7 +244,7 @@ public class SurfaceViewLayout extends RelativeLayout {
         int width1=320;
         int height1=240;
         int mScreenWidth = CacheData.getInstance().getScreenWidth(mActivity);
-        int mScreenHeight = (int) (SpriteLiveUtil.getRemoveStatusBarScreenHeight(mActivity) );
+        int mScreenHeight = SpriteLiveUtil.getRemoveStatusBarScreenHeight(mActivity);
 
         //设置surfaceView宽高
         int mSurfaceViewH = mScreenHeight;
@@ -376,7 +376,7 @@ public class SurfaceViewLayout extends RelativeLayout {
     /**
      * This only stores the id; it takes effect the next time a camera is opened.
      */
-    public void setCameraId(int ori) {
-        this.mCameraId = ori;
+    public void setCameraId(int cameraId) {
+        this.mCameraId = cameraId;
     }
 }
