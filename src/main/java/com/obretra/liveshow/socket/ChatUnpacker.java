@@ -43,14 +43,14 @@ public class ChatUnpacker implements SocketUnpacker {
                 if (msgHandler != null) {
                     msgHandler.roomClosed();
                 }
-            } else if (msg.getSeq() == 100) {
+            } else if (msg.getSeq() == MsgFactory.RESULT_SEQ_ENTERROOMCMD) {
                 //进入房间回执
                 if ("OK".equals(msg.getCode())) {
                     // The cast assumes MsgFactory returns an EnterRoomCmd_msg for seq 100 with
                     // code OK; any other type throws ClassCastException.
-                    EnterRoomCmd_msg objErc = (EnterRoomCmd_msg) msg;
+                    EnterRoomCmd_msg enterRoomMsg = (EnterRoomCmd_msg) msg;
                     if (msgHandler != null) {
-                        msgHandler.enterRoomSuccess(objErc.getInfo());
+                        msgHandler.enterRoomSuccess(enterRoomMsg.getInfo());
                     }
                 } else {
                     if (msgHandler != null) {
@@ -64,7 +64,7 @@ public class ChatUnpacker implements SocketUnpacker {
                         msgHandler.resetTimer();
                     }
                 }
-            } else if (msg.getSeq() == 102) {
+            } else if (msg.getSeq() == MsgFactory.RESULT_SEQ_SHOPGIFTCMD) {
                 //礼物赠送回执
                 if ("RESULT".equals(msg.getType())) {
 
@@ -86,7 +86,7 @@ public class ChatUnpacker implements SocketUnpacker {
                         msgHandler.executeGiftAnim(gMsg);
                     }
                 }
-            } else if (msg.getSeq() == 103) {
+            } else if (msg.getSeq() == MsgFactory.RESULT_SEQ_APPLYCMD) {
                 //申请上麦回执
                 if ("RESULT".equals(msg.getType())) {
                     if ("OK".equals(msg.getCode())) {
