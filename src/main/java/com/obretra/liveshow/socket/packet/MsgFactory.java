@@ -42,17 +42,13 @@ public class MsgFactory {
         Msg msgObj = gson.fromJson(msg, Msg.class);
         if(BROADCAST_MSG_TYPE.equals(msgObj.getType())){
             if(CHAT_CODE.equals(msgObj.getCommand())){
-                UserMsg_msg userMsg_msg = gson.fromJson(msg, UserMsg_msg.class);
-                return userMsg_msg;
+                return gson.fromJson(msg, UserMsg_msg.class);
             } else if(GIFT_CODE.equals(msgObj.getCommand())){
-                Gift_msg gift_msg = gson.fromJson(msg, Gift_msg.class);
-                return gift_msg;
+                return gson.fromJson(msg, Gift_msg.class);
             } else if(APPLY_CODE.equals(msgObj.getCommand())){
-                ApplyNotice_msg applyNotice_msg = gson.fromJson(msg, ApplyNotice_msg.class);
-                return applyNotice_msg;
+                return gson.fromJson(msg, ApplyNotice_msg.class);
             } else if(APPLY_PASS_CODE.equals(msgObj.getCommand())){
-                ApplyPass_msg applyPass_msg = gson.fromJson(msg, ApplyPass_msg.class);
-                return applyPass_msg;
+                return gson.fromJson(msg, ApplyPass_msg.class);
             }
             // 其他广播命令按通用消息返回
             return msgObj;
@@ -60,19 +56,15 @@ public class MsgFactory {
             // RESULT replies are told apart by seq first, and the command name is checked only
             // when no seq matches.
             if(RESULT_SEQ_ENTERROOMCMD == msgObj.getSeq()){
-                EnterRoomCmd_msg objErc = gson.fromJson(msg, EnterRoomCmd_msg.class);
-                return objErc;
+                return gson.fromJson(msg, EnterRoomCmd_msg.class);
             } else if(RESULT_SEQ_FREEGIFTCMD == msgObj.getSeq()){
-                Gift_result gResult = gson.fromJson(msg, Gift_result.class);
-                return gResult;
+                return gson.fromJson(msg, Gift_result.class);
             } else if(RESULT_SEQ_SHOPGIFTCMD == msgObj.getSeq()){
-                Gift_result gResult = gson.fromJson(msg, Gift_result.class);
-                return gResult;
+                return gson.fromJson(msg, Gift_result.class);
             } else if(RESULT_SEQ_APPLYCMD == msgObj.getSeq()){
                 return msgObj;
             } else if(IS_PRAISED_CODE.equals(msgObj.getCommand())){
-                Praised_result praised_result = gson.fromJson(msg, Praised_result.class);
-                return praised_result;
+                return gson.fromJson(msg, Praised_result.class);
             } else if(PRAISE_CODE.equals(msgObj.getCommand())){
                 return msgObj;
             } else if(APPLY_PASS_CODE.equals(msgObj.getCommand())){
