@@ -31,8 +31,8 @@ public class AudioCapture {
     private static final int BUFFER_SIZE = 500000;
     private FFMpeg ffmpeg = null;
 
-    public AudioCapture( FFMpeg old ){
-        this.ffmpeg = old;
+    public AudioCapture( FFMpeg ffmpeg ){
+        this.ffmpeg = ffmpeg;
     }
 
     /**

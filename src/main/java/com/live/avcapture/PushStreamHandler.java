@@ -61,8 +61,8 @@ public class PushStreamHandler {
     public void release(){
     }
 
-    public void setCamera(Camera mCamera) {
-        videoCapture.setCamera(mCamera);
+    public void setCamera(Camera camera) {
+        videoCapture.setCamera(camera);
     }
 
     public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
