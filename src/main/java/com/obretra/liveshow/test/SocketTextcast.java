@@ -8,11 +8,11 @@ import com.obretra.liveshow.util.SpriteLiveUtil;
 
 public class SocketTextcast extends AndroidTestCase {
 
-	public void testMothod1() {
+	public void testConnect() {
 
-		SocketClient clicent = new SocketClient();
+		SocketClient client = new SocketClient();
 		// Connects with null as the third argument and asserts nothing.
-		clicent.connect("203.0.113.10", 43987, null);
+		client.connect("203.0.113.10", 43987, null);
 
 	}
 	
