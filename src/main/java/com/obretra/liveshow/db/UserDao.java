@@ -20,10 +20,10 @@ public class UserDao extends BaseDao<User> {
 	}
 
 	@Override
-	public void insert(User t) {
+	public void insert(User user) {
 		// A null user is ignored, as in update.
-		if(t != null) {
-			mResolver.insert(UserColumns.CONTENT_URI, t.getValues());
+		if(user != null) {
+			mResolver.insert(UserColumns.CONTENT_URI, user.getValues());
 		}
 	}
 
@@ -42,15 +42,15 @@ public class UserDao extends BaseDao<User> {
 	}
 
 	@Override
-	public void update(User t) {
+	public void update(User user) {
 		// A null user is ignored rather than rejected.
-		if(t != null) {
-			ContentValues values = t.getValues();
-			// The selection binds t.getId() to the id column; the new values come from
+		if(user != null) {
+			ContentValues values = user.getValues();
+			// The selection binds user.getId() to the id column; the new values come from
 			// User.getValues.
 			mResolver.update(UserColumns.CONTENT_URI, values,
 					UserColumns.ID + "=?",
-					new String[] {t.getId()});
+					new String[] {user.getId()});
 		}
 	}
 
