@@ -60,8 +60,7 @@ public class SocketClient2 {
                     try {
                         mSocket = new Socket(host, port);
                         Log.i(TAG, "socket connectionPending!");
-                        boolean flag = mSocket.isConnected();
-                        if (flag) {
+                        if (mSocket.isConnected()) {
                             Log.i(TAG, "socket finishConnect!");
                             //获取输出流,输入流
                             mOutputStream = mSocket.getOutputStream();
