@@ -8,6 +8,7 @@ import com.obretra.liveshow.socket.SocketClient;
 import com.obretra.liveshow.socket.SocketUnpacker;
 import com.obretra.liveshow.socket.packet.Cmd;
 import com.obretra.liveshow.socket.packet.EnterRoom_cmd;
+import com.obretra.liveshow.socket.packet.MsgFactory;
 
 /**
  * Forwards every call to its own SocketClient; only sendMsg adds a check of its own.
@@ -26,9 +27,7 @@ public class SocketProxy implements SocketAction {
      * @param msgHandler
      */
     public void initSocket(String sessionid, String key, String ip, int port, MsgHandler msgHandler) {
-        // Sequence number 100 is what ChatUnpacker treats as the enter-room reply, so the two
-        // values must stay equal.
-        EnterRoom_cmd enterRoom_cmd = new EnterRoom_cmd(100, sessionid, key);
+        EnterRoom_cmd enterRoom_cmd = new EnterRoom_cmd(MsgFactory.RESULT_SEQ_ENTERROOMCMD, sessionid, key);
 
         ChatUnpacker chatUnpacker = new ChatUnpacker();
         chatUnpacker.setHandler(msgHandler);
