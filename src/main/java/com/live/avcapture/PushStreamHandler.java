@@ -1,6 +1,7 @@
 package com.live.avcapture;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
@@ -48,7 +49,7 @@ public class PushStreamHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            XToast.makeText(mActivity,"推流启动失败!",-1).show();
+            XToast.makeText(mActivity,"推流启动失败!",Color.WHITE).show();
         }
 
         return 0;

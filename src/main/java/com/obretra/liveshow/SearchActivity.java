@@ -1,5 +1,6 @@
 package com.obretra.liveshow;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class SearchActivity extends BaseActvity {
 
 		if (mSearchListData.getUsers() == null
 				&& mSearchListData.getTags() == null) {
-			XToast.makeText(this, "没有搜索到相匹配的结果!", -1)
+			XToast.makeText(this, "没有搜索到相匹配的结果!", Color.WHITE)
 					.show();
 		}
 		if (mSearchListData.getUsers() != null
@@ -142,7 +143,7 @@ public class SearchActivity extends BaseActvity {
 		// a toast and sends no request.
 		searchEditText.setText("");
 		if (TextUtils.isEmpty(content)) {
-			XToast.makeText(this, "你还没输入要搜索的内容!", -1).show();
+			XToast.makeText(this, "你还没输入要搜索的内容!", Color.WHITE).show();
 			return;
 		}
 		// Hide the keyboard before the request, so the results are visible.
@@ -171,17 +172,17 @@ public class SearchActivity extends BaseActvity {
 						fillView();
 					} else {
 						XToast.makeText(SearchActivity.this, result.getMsg(),
-								-1).show();
+								Color.WHITE).show();
 					}
 				} else {
 					XToast.makeText(SearchActivity.this, result.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
 				XToast.makeText(SearchActivity.this,
-						mException.getErrorCodeDesc(), -1)
+						mException.getErrorCodeDesc(), Color.WHITE)
 						.show();
 			}
 		}

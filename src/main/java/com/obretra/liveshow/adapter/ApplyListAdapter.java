@@ -1,6 +1,7 @@
 package com.obretra.liveshow.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -140,16 +141,16 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 		SpriteLiveApplication.mHRManager.acceptOfflineMember(item.getId() + "", new MAjaxCallBack(BaseResult.class) {
 					@Override
 					public void onStart() {
-						DialogUtil.showLoadDialog(mContext, 1);
+						DialogUtil.showLoadDialog(mContext, DialogUtil.LOADING_ID);
 					}
 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 					};
 
 					public void onSuccess2(Object t) {
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 						// The result arrives either as a BaseResult or as an MException; any other
 						// type only closes the dialog.
 						if (t instanceof BaseResult) {
@@ -161,13 +162,13 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 								removeItem(item);
 							} else {
 								XToast.makeText(mContext, result.getMsg(),
-										-1).show();
+										Color.WHITE).show();
 							}
 						} else if (t instanceof MException) {
 							MException mException = (MException) t;
 							XToast.makeText(mContext,
 									mException.getErrorCodeDesc(),
-									-1).show();
+									Color.WHITE).show();
 						}
 					}
 				});
@@ -182,15 +183,15 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 				new MAjaxCallBack(BaseResult.class) {
 					@Override
 					public void onStart() {
-						DialogUtil.showLoadDialog(mContext, 1);
+						DialogUtil.showLoadDialog(mContext, DialogUtil.LOADING_ID);
 					}
 
 					public void onFailure(Throwable t, int errorNo,String strMsg) {
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 					};
 
 					public void onSuccess2(Object t) {
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 						if (t instanceof BaseResult) {
 							BaseResult result = (BaseResult) t;
 							String code = result.getCode();
@@ -198,13 +199,13 @@ public class ApplyListAdapter extends BaseLiveAdapter<ApplyItem> {
 								removeItem(item);
 							} else {
 								XToast.makeText(mContext, result.getMsg(),
-										-1).show();
+										Color.WHITE).show();
 							}
 						} else if (t instanceof MException) {
 							MException mException = (MException) t;
 							XToast.makeText(mContext,
 									mException.getErrorCodeDesc(),
-									-1).show();
+									Color.WHITE).show();
 						}
 					}
 				});

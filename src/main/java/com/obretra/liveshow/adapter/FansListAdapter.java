@@ -1,6 +1,7 @@
 package com.obretra.liveshow.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,20 +130,20 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 					@Override
 					public void onStart() {
 						super.onStart();
-						DialogUtil.showLoadDialog(mContext, 1);
+						DialogUtil.showLoadDialog(mContext, DialogUtil.LOADING_ID);
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 					}
 
 					@Override
 					public void onSuccess2(Object t) {
 						super.onSuccess2(t);
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 						if (t instanceof BaseResult) {
 							BaseResult br = (BaseResult) t;
 							String code = br.getCode();
@@ -158,12 +159,12 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 							}
 							// A successful reply with an empty message shows no toast.
 							if (!TextUtils.isEmpty(msg)) {
-								XToast.makeText(mContext, msg, -1).show();
+								XToast.makeText(mContext, msg, Color.WHITE).show();
 							}
 						} else if (t instanceof MException) {
 							MException mException = (MException) t;
 							XToast.makeText(mContext, mException.getErrorCodeDesc(),
-									-1).show();
+									Color.WHITE).show();
 						}
 					}
 				});
@@ -177,20 +178,20 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 					@Override
 					public void onStart() {
 						super.onStart();
-						DialogUtil.showLoadDialog(mContext, 1);
+						DialogUtil.showLoadDialog(mContext, DialogUtil.LOADING_ID);
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 					}
 
 					@Override
 					public void onSuccess2(Object t) {
 						super.onSuccess2(t);
-						DialogUtil.dismissDialog(1);
+						DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 
 						if (t instanceof BaseResult) {
 							BaseResult br = (BaseResult) t;
@@ -205,12 +206,12 @@ public class FansListAdapter extends BaseLiveAdapter<User> {
 								msg = "取消关注失败";
 							}
 							if (!TextUtils.isEmpty(msg)) {
-								XToast.makeText(mContext, msg, -1).show();
+								XToast.makeText(mContext, msg, Color.WHITE).show();
 							}
 						} else if (t instanceof MException) {
 							MException mException = (MException) t;
 							XToast.makeText(mContext, mException.getErrorCodeDesc(),
-									-1).show();
+									Color.WHITE).show();
 						}
 					}
 				});

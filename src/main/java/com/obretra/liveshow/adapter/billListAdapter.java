@@ -1,6 +1,7 @@
 package com.obretra.liveshow.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -187,20 +188,20 @@ public class billListAdapter extends BaseLiveAdapter<BillItem>{
 			
 			@Override
 			public void onStart() {
-				DialogUtil.showLoadDialog(mContext, 1);
+				DialogUtil.showLoadDialog(mContext, DialogUtil.LOADING_ID);
 			}
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String stsMsg) {
-				XToast.makeText(mContext, "删除失败!", -1).show();
-				DialogUtil.dismissDialog(1);
+				XToast.makeText(mContext, "删除失败!", Color.WHITE).show();
+				DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			}
 			
 			@Override
 			public void onSuccess2(Object t) {
 				// The dialog is dismissed before the result is inspected, so it closes for every
 				// type of result.
-				DialogUtil.dismissDialog(1);
+				DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 				if(t instanceof BaseResult){
 					BaseResult result = (BaseResult) t;
 					if ("OK".equals(result.getCode())) {
@@ -209,15 +210,15 @@ public class billListAdapter extends BaseLiveAdapter<BillItem>{
 						// shows the server message.
 						mData.remove(billItem);
 						notifyDataSetChanged();
-						XToast.makeText(mContext, result.getMsg(), -1).show();
+						XToast.makeText(mContext, result.getMsg(), Color.WHITE).show();
 					}
 					else {
-						XToast.makeText(mContext, result.getMsg(), -1).show();
+						XToast.makeText(mContext, result.getMsg(), Color.WHITE).show();
 					}
 				}
 				else if(t instanceof MException){
 					MException mException = (MException) t;
-					XToast.makeText(mContext, mException.getErrorCodeDesc(), -1).show();
+					XToast.makeText(mContext, mException.getErrorCodeDesc(), Color.WHITE).show();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.obretra.liveshow.wdiget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,14 +217,14 @@ public class DialogGiftList extends Dialog{
 							DialogUtil.showExitroomDialog(mContext, mContext.getResources().getString(R.string.pay_remind_title), mContext.getResources().getString(R.string.button_pay_text), dialogConfirmListener);
 						}
 					}else{
-						XToast.makeText(mContext, "你还没有选择礼物", -1).show();
+						XToast.makeText(mContext, "你还没有选择礼物", Color.WHITE).show();
 					}
 				}
 			}else if(v == giftTab){
 				giftTab.setSelected(true);
 				giftInventoryTab.setSelected(false);
 			}else if(v == giftInventoryTab){
-				XToast.makeText(mContext, "库存暂时没有", -1).show();
+				XToast.makeText(mContext, "库存暂时没有", Color.WHITE).show();
 			}
 		}
 	};
@@ -231,7 +232,7 @@ public class DialogGiftList extends Dialog{
 	private DialogConfirmListener dialogConfirmListener = new DialogConfirmListener(){
 		@Override
 		public void onConfirm() {
-			XToast.makeText(mContext, "进入充值中心充值,待完成", -1).show();
+			XToast.makeText(mContext, "进入充值中心充值,待完成", Color.WHITE).show();
 		}
 		
 	};
@@ -268,7 +269,7 @@ public class DialogGiftList extends Dialog{
 	private MAjaxCallBack shopGiftsCallBack = new MAjaxCallBack(ShopGiftsListResult.class) {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			XToast.makeText(mContext, "礼物加载失败", -1).show();
+			XToast.makeText(mContext, "礼物加载失败", Color.WHITE).show();
 		}
 		
 		@Override
@@ -283,14 +284,14 @@ public class DialogGiftList extends Dialog{
 						mGifts = result.getInfo();
 						editGiftData();
 					}else{
-						XToast.makeText(getContext(), result.getMsg(), -1).show();
+						XToast.makeText(getContext(), result.getMsg(), Color.WHITE).show();
 					}
 				}else{
-					XToast.makeText(getContext(), result.getMsg(), -1).show();
+					XToast.makeText(getContext(), result.getMsg(), Color.WHITE).show();
 				}
 			}else if (t instanceof MException) {
 				MException mException = (MException)t;
-				XToast.makeText(getContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.wdiget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class GiftPopupWindow extends PopupWindow{
 	private DialogConfirmListener dialogConfirmListener = new DialogConfirmListener(){
 		@Override
 		public void onConfirm() {
-			XToast.makeText(mContext, "进入充值中心充值,待完成", -1).show();
+			XToast.makeText(mContext, "进入充值中心充值,待完成", Color.WHITE).show();
 		}
 		
 	};
@@ -134,7 +135,7 @@ public class GiftPopupWindow extends PopupWindow{
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			loadingProgressbar.setVisibility(View.GONE);
-			XToast.makeText(mContext, "礼物加载失败", -1).show();
+			XToast.makeText(mContext, "礼物加载失败", Color.WHITE).show();
 		}
 		
 		@Override
@@ -152,14 +153,14 @@ public class GiftPopupWindow extends PopupWindow{
 						mGifts = result.getInfo();
 						editGiftData();
 					}else{
-						XToast.makeText(mContext, result.getMsg(), -1).show();
+						XToast.makeText(mContext, result.getMsg(), Color.WHITE).show();
 					}
 				}else{
-					XToast.makeText(mContext, result.getMsg(), -1).show();
+					XToast.makeText(mContext, result.getMsg(), Color.WHITE).show();
 				}
 			}else if (t instanceof MException) {
 				MException mException = (MException)t;
-				XToast.makeText(mContext, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(mContext, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

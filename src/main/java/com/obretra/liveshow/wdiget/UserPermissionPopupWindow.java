@@ -1,6 +1,7 @@
 package com.obretra.liveshow.wdiget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class UserPermissionPopupWindow extends PopupWindow {
 			}
 		}else if(type == 3){
 			if(status){
-				XToast.makeText(mContext,"赞",-1).show();
+				XToast.makeText(mContext,"赞",Color.WHITE).show();
 			}
 		}
 

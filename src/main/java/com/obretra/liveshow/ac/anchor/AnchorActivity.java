@@ -3,6 +3,7 @@ package com.obretra.liveshow.ac.anchor;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,7 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 				}
 			} else if (t instanceof MException) {
 				MException ex = (MException) t;
-				XToast.makeText(getApplicationContext(), ex.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), ex.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};
@@ -205,7 +206,7 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 
 	@Override
 	public void cancelCountdown() {
-		XToast.makeText(this, "你取消了视频直播", -1).show();
+		XToast.makeText(this, "你取消了视频直播", Color.WHITE).show();
 		finish();
 	}
 
@@ -300,7 +301,7 @@ public class AnchorActivity extends BaseActvity implements PrepareSucessCallBack
 					mCreateLiveParams.getDianpingInfo().getAddress(), Double.toString(mCreateLiveParams.getDianpingInfo().getLongitude()), Double.toString(mCreateLiveParams.getDianpingInfo()
 							.getLatitude()), mCreateLiveParams.getImage(), mCreateLiveParams.getDianpingInfo().getBusiness_id(), createroomCallBack);
 		} else {
-			XToast.makeText(this, "图片文件不存在,请重新选择图片", -1).show();
+			XToast.makeText(this, "图片文件不存在,请重新选择图片", Color.WHITE).show();
 		}
 	}
 

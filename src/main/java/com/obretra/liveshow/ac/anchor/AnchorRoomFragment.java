@@ -3,6 +3,7 @@ package com.obretra.liveshow.ac.anchor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -558,7 +559,7 @@ public class AnchorRoomFragment extends Fragment {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					XToast.makeText(getActivity(), failureMsg, -1)
+					XToast.makeText(getActivity(), failureMsg, Color.WHITE)
 							.show();
 				}
 			});
@@ -606,7 +607,7 @@ public class AnchorRoomFragment extends Fragment {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			if (isAdded()) {
-				XToast.makeText(getActivity(), "加载数据失败", -1).show();
+				XToast.makeText(getActivity(), "加载数据失败", Color.WHITE).show();
 			}
 		}
 
@@ -629,17 +630,17 @@ public class AnchorRoomFragment extends Fragment {
 
 					} else {
 						XToast.makeText(getActivity(), result.getMsg(),
-								-1).show();
+								Color.WHITE).show();
 					}
 				} else {
 					XToast.makeText(getActivity(), result.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
 				XToast.makeText(getActivity(), mException.getErrorCodeDesc(),
-						-1).show();
+						Color.WHITE).show();
 
 			}
 		}

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.anchor;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -88,14 +89,14 @@ public class NoticeListFragment extends Fragment implements ChatRefreshListener 
 						List<ApplyItem> list = result.getInfo();
 						mAdapter.setDatas(list);
 					} else {
-						XToast.makeText(getActivity(), result.getMsg(), -1).show();
+						XToast.makeText(getActivity(), result.getMsg(), Color.WHITE).show();
 					}
 				} else {
-					XToast.makeText(getActivity(), result.getMsg(), -1).show();
+					XToast.makeText(getActivity(), result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException ex = (MException) t;
-				XToast.makeText(getActivity(), ex.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getActivity(), ex.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		};
 	};

@@ -3,6 +3,7 @@ package com.obretra.liveshow.ac.anchor;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -207,12 +208,12 @@ public class PrepareTagsFragment extends AbsFragment {
 				// Time and place are required. The first missing one shows a toast and returns
 				// without calling tagsSucess.
 				if (TextUtils.isEmpty(params.getTime())) {
-					XToast.makeText(getActivity(), "请选择约会时间", -1)
+					XToast.makeText(getActivity(), "请选择约会时间", Color.WHITE)
 							.show();
 					return;
 				}
 				if (params.getDianpingInfo() == null) {
-					XToast.makeText(getActivity(), "请选择约会地点", -1)
+					XToast.makeText(getActivity(), "请选择约会地点", Color.WHITE)
 							.show();
 					return;
 				}

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.bambuser;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -50,7 +51,7 @@ public class AudienceActivity extends FragmentActivity implements LiveHandler {
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			XToast.makeText(AudienceActivity.this, "加载数据失败", -1).show();
+			XToast.makeText(AudienceActivity.this, "加载数据失败", Color.WHITE).show();
 		}
 
 		@Override
@@ -64,11 +65,11 @@ public class AudienceActivity extends FragmentActivity implements LiveHandler {
 				if ("OK".equals(result.getCode()) && rooms != null && position < rooms.size()) {
 					showRoom(rooms.get(position));
 				} else {
-					XToast.makeText(AudienceActivity.this, result.getMsg(), -1).show();
+					XToast.makeText(AudienceActivity.this, result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(AudienceActivity.this, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(AudienceActivity.this, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
@@ -257,14 +258,14 @@ public class BambuserFragment extends Fragment implements LiveHandler {
                                 mVideoPanelLayout.play(mEnterRoomItem.getPull_path());
                             }
                         } else {
-                            XToast.makeText(getActivity(), result.getMsg(), -1).show();
+                            XToast.makeText(getActivity(), result.getMsg(), Color.WHITE).show();
                         }
                     } else {
-                        XToast.makeText(getActivity(), result.getMsg(), -1).show();
+                        XToast.makeText(getActivity(), result.getMsg(), Color.WHITE).show();
                     }
                 } else if (t instanceof MException) {
                     MException mException = (MException) t;
-                    XToast.makeText(getActivity(), mException.getErrorCodeDesc(), -1).show();
+                    XToast.makeText(getActivity(), mException.getErrorCodeDesc(), Color.WHITE).show();
                 }
             }
         };
@@ -276,7 +277,7 @@ public class BambuserFragment extends Fragment implements LiveHandler {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 if (isAdded()) {
-                    XToast.makeText(getActivity(), "加载数据失败", -1).show();
+                    XToast.makeText(getActivity(), "加载数据失败", Color.WHITE).show();
                 }
             }
 
@@ -294,14 +295,14 @@ public class BambuserFragment extends Fragment implements LiveHandler {
                             mRoomInfo = result.getInfo();
                             refreshView();
                         } else {
-                            XToast.makeText(getActivity(), result.getMsg(), -1).show();
+                            XToast.makeText(getActivity(), result.getMsg(), Color.WHITE).show();
                         }
                     } else {
-                        XToast.makeText(getActivity(), result.getMsg(), -1).show();
+                        XToast.makeText(getActivity(), result.getMsg(), Color.WHITE).show();
                     }
                 } else if (t instanceof MException) {
                     MException mException = (MException) t;
-                    XToast.makeText(getActivity(), mException.getErrorCodeDesc(), -1).show();
+                    XToast.makeText(getActivity(), mException.getErrorCodeDesc(), Color.WHITE).show();
                 }
             }
         };
@@ -465,7 +466,7 @@ public class BambuserFragment extends Fragment implements LiveHandler {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        XToast.makeText(getActivity(), failureMsg, -1).show();
+                        XToast.makeText(getActivity(), failureMsg, Color.WHITE).show();
                     }
                 });
             }
@@ -560,7 +561,7 @@ public class BambuserFragment extends Fragment implements LiveHandler {
         mInputboxPanelLayout.requestChatByType(chatObject);
         // Shows the flow hint whenever the connection is not Wi-Fi.
         if (!SpriteLiveUtil.isWifi(mActivity)) {
-            XToast.makeText(mActivity, getResources().getString(R.string.flow_hint_text), -1).show();
+            XToast.makeText(mActivity, getResources().getString(R.string.flow_hint_text), Color.WHITE).show();
         }
     }
 

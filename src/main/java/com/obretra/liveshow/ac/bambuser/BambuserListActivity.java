@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.bambuser;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,14 +164,14 @@ public class BambuserListActivity extends Activity {
 					if (datas != null) {
 						editData(datas);
 					} else {
-						XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+						XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 					}
 				} else {
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 				}
 			} else if (obj instanceof MException) {
 				MException mException = (MException) obj;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.bambuser;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class TopicsActivity extends BaseActvity {
 			} else if (obj instanceof MException) {
 				// A request error shows its description instead of changing the list.
 				MException mException = (MException) obj;
-				XToast.makeText(TopicsActivity.this, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(TopicsActivity.this, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

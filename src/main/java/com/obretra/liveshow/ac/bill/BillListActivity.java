@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.bill;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public class BillListActivity extends BaseActvity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
-			XToast.makeText(getApplicationContext(), "数据加载失败!", -1).show();
+			XToast.makeText(getApplicationContext(), "数据加载失败!", Color.WHITE).show();
 		};
 		public void onSuccess2(Object t) {
 			mListView.stopRefresh();
@@ -95,11 +96,11 @@ public class BillListActivity extends BaseActvity {
 						}
 					}
 				}else{
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 				}
 			}else if(t instanceof MException){
 				MException mException = (MException)t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		};
 	};
@@ -117,7 +118,7 @@ public class BillListActivity extends BaseActvity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			mListView.stopLoadMore();
-			XToast.makeText(getApplicationContext(), "数据加载失败!", -1).show();
+			XToast.makeText(getApplicationContext(), "数据加载失败!", Color.WHITE).show();
 		}
 		
 		@Override
@@ -144,11 +145,11 @@ public class BillListActivity extends BaseActvity {
 						}
 					}
 				}else{
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 				}
 			}else if(t instanceof MException){
 				MException mException = (MException)t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -47,7 +48,7 @@ public class ClipPictureActivity extends Activity implements View.OnClickListene
 		outputY = getIntent().getIntExtra("outputY", 512);
 		mBitmap = decodeBitmap(getIntent().getStringExtra("image-path"));
 		if (mBitmap == null) {
-			XToast.makeText(this, getString(R.string.clip_bitmap_faild), -1).show();
+			XToast.makeText(this, getString(R.string.clip_bitmap_faild), Color.WHITE).show();
 			setResult(RESULT_CANCELED);
 			finish();
 			return;

@@ -3,6 +3,7 @@ package com.obretra.liveshow.ac.dianping;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class DianpingActivity extends BaseActvity {
 			XLog.i("dianping", url);
 			mWebView.loadUrl(url);
 		}else{
-			XToast.makeText(this, getResources().getString(R.string.no_location_text), -1).show();
+			XToast.makeText(this, getResources().getString(R.string.no_location_text), Color.WHITE).show();
 		}
 	}
 	
@@ -154,7 +155,7 @@ public class DianpingActivity extends BaseActvity {
 				data.putExtra("location", info);
 				setResult(100, data);
 			}else{
-				XToast.makeText(DianpingActivity.this, "你选择的商铺暂时不支持", -1).show();
+				XToast.makeText(DianpingActivity.this, "你选择的商铺暂时不支持", Color.WHITE).show();
 			}
 			
 			finish();

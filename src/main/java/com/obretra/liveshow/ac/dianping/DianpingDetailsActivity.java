@@ -3,6 +3,7 @@ package com.obretra.liveshow.ac.dianping;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -102,7 +103,7 @@ public class DianpingDetailsActivity extends BaseActvity {
 			XLog.i("dianping", url);
 			mWebView.loadUrl(url);
 		}else{
-			XToast.makeText(this, "商户id无效", -1).show();
+			XToast.makeText(this, "商户id无效", Color.WHITE).show();
 		}
 		
 	}

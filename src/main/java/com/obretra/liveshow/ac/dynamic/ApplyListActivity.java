@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.dynamic;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class ApplyListActivity extends BaseActvity {
 								mAdapter.setDatas(lists);
 							}
 						} else {
-							XToast.makeText(ApplyListActivity.this, "暂无报名申请", -1).show();
+							XToast.makeText(ApplyListActivity.this, "暂无报名申请", Color.WHITE).show();
 						}
 						// The cursor is read only after the list has been applied, so request_id
 						// and hasMore describe the next request. An empty list still updates them.
@@ -86,14 +87,14 @@ public class ApplyListActivity extends BaseActvity {
 							hasMore = info.isHas_data();
 						}
 					} else {
-						XToast.makeText(ApplyListActivity.this, result.getMsg(), -1).show();
+						XToast.makeText(ApplyListActivity.this, result.getMsg(), Color.WHITE).show();
 					}
 				} else {
-					XToast.makeText(ApplyListActivity.this, result.getMsg(), -1).show();
+					XToast.makeText(ApplyListActivity.this, result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(ApplyListActivity.this, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(ApplyListActivity.this, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.dynamic;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class ConversationActivity extends BaseActvity {
 
 					@Override
 					public void onError(RongIMClient.ConnectCallback.ErrorCode errorCode) {
-						XToast.makeText(ConversationActivity.this, "发送失败", -1).show();
+						XToast.makeText(ConversationActivity.this, "发送失败", Color.WHITE).show();
 					}
 				});
 	}

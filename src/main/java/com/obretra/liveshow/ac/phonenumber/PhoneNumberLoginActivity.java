@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.phonenumber;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public class PhoneNumberLoginActivity extends BaseActvity {
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
             XToast.makeText(getApplicationContext(), "登录失败",
-                    -1).show();
+                    Color.WHITE).show();
         }
 
         @Override
@@ -155,23 +156,23 @@ public class PhoneNumberLoginActivity extends BaseActvity {
                                 getApplicationContext());
                         userDao.insert(user);
                         XToast.makeText(getApplicationContext(), "登陆成功",
-                                -1).show();
+                                Color.WHITE).show();
                         Intent intent = new Intent(getApplicationContext(),
                                 MainActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
                         XToast.makeText(getApplicationContext(), "登陆失败",
-                                -1).show();
+                                Color.WHITE).show();
                     }
                 } else {
                     XToast.makeText(getApplicationContext(), result.getMsg(),
-                            -1).show();
+                            Color.WHITE).show();
                 }
             } else if (t instanceof MException) {
                 MException mException = (MException) t;
                 XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(),
-                        -1).show();
+                        Color.WHITE).show();
             }
         };
     };

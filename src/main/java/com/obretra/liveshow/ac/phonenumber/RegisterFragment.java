@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.phonenumber;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
-			XToast.makeText(mActivity, "注册失败", -1).show();
+			XToast.makeText(mActivity, "注册失败", Color.WHITE).show();
 		}
 
 		@Override
@@ -121,17 +122,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 						SpriteLiveApplication.application.getSettings().UID_PREFERENCE
 								.setValue(user.getId()); // 存储用户id
 						new UserDao(mActivity.getApplicationContext()).insert(user);
-						XToast.makeText(mActivity, "注册成功", -1).show();
+						XToast.makeText(mActivity, "注册成功", Color.WHITE).show();
 						mRegisterSuccess.registerSuccess();
 					} else {
-						XToast.makeText(mActivity, "注册失败", -1).show();
+						XToast.makeText(mActivity, "注册失败", Color.WHITE).show();
 					}
 				} else {
-					XToast.makeText(mActivity, result.getMsg(), -1).show();
+					XToast.makeText(mActivity, result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(mActivity, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(mActivity, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.obretra.liveshow.ac.phonenumber;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class RetrievePswdFragment extends Fragment implements View.OnClickListen
                 mProgressDialog.cancel();
             }
             // Every transport failure shows the same fixed message, whatever errorNo or strMsg is.
-            XToast.makeText(mActivity, "密码重置失败", -1).show();
+            XToast.makeText(mActivity, "密码重置失败", Color.WHITE).show();
         }
 
         @Override
@@ -135,10 +136,10 @@ public class RetrievePswdFragment extends Fragment implements View.OnClickListen
                     mRegisterSuccess.registerSuccess();
                }
                 // For any code other than "1000", the server's own message is shown.
-                XToast.makeText(mActivity, msg, -1).show();
+                XToast.makeText(mActivity, msg, Color.WHITE).show();
             } else if (t instanceof MException) {
                 MException mException = (MException) t;
-                XToast.makeText(mActivity, mException.getErrorCodeDesc(), -1).show();
+                XToast.makeText(mActivity, mException.getErrorCodeDesc(), Color.WHITE).show();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.phonenumber;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 		} else if (v == mNextBtn && mPhoneEditTextValidator.testValidity()
 				&& mVerifyNumEditTextValidator.testValidity()) {
 			if (mSeq == null) {
-				XToast.makeText(mActivity, "请先获取验证码", -1).show();
+				XToast.makeText(mActivity, "请先获取验证码", Color.WHITE).show();
 				return;
 			}
 			SpriteLiveApplication.mHRManager.verifyVerifyNum(mPhoneET.getText().toString(),
@@ -119,7 +120,7 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
-			XToast.makeText(mActivity, "获取验证码失败", -1).show();
+			XToast.makeText(mActivity, "获取验证码失败", Color.WHITE).show();
 		}
 
 		@Override
@@ -135,13 +136,13 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 					VerifyNumTimeCount timeCount = new VerifyNumTimeCount(60 * 1000, 1000, mObtainBtn);
 					CacheData.getInstance().setVerifyNumTimeCount(timeCount);
 					timeCount.start();
-					XToast.makeText(mActivity, "验证码已发送", -1).show();
+					XToast.makeText(mActivity, "验证码已发送", Color.WHITE).show();
 				} else {
-					XToast.makeText(mActivity, result.getMsg(), -1).show();
+					XToast.makeText(mActivity, result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(mActivity, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(mActivity, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};
@@ -155,7 +156,7 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
-			XToast.makeText(mActivity, "验证失败", -1).show();
+			XToast.makeText(mActivity, "验证失败", Color.WHITE).show();
 		}
 
 		@Override
@@ -169,11 +170,11 @@ public class SMSVerifyFragment extends Fragment implements View.OnClickListener 
 				if ("OK".equals(result.getCode()) && result.getInfo() != null) {
 					mVerifySuccess.verifySuccess(result.getInfo().getReq());
 				} else {
-					XToast.makeText(mActivity, result.getMsg(), -1).show();
+					XToast.makeText(mActivity, result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(mActivity, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(mActivity, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.platform;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -310,7 +311,7 @@ public class AuthorizationActivity extends BaseActvity
         public void onFailure(Throwable t, int errorNo, String strMsg)
         {
             DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
-            XToast.makeText(getApplicationContext(), "登录失败", -1).show();
+            XToast.makeText(getApplicationContext(), "登录失败", Color.WHITE).show();
         }
 
         @Override
@@ -339,7 +340,7 @@ public class AuthorizationActivity extends BaseActvity
                             user.getRongcloud_token());
                         SpriteLiveApplication.application.getSettings().UPGRADE_NEWVERSION_EXTRA_OPCODES.setValue(
                             "1");
-                        XToast.makeText(getApplicationContext(), "登陆成功", -1).show();
+                        XToast.makeText(getApplicationContext(), "登陆成功", Color.WHITE).show();
 
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
@@ -348,19 +349,19 @@ public class AuthorizationActivity extends BaseActvity
                     }
                     else
                     {
-                        XToast.makeText(getApplicationContext(), "登陆失败", -1).show();
+                        XToast.makeText(getApplicationContext(), "登陆失败", Color.WHITE).show();
                     }
                 }
                 else
                 {
-                    XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+                    XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
                 }
             }
             else if (t instanceof MException)
             {
                 MException mException = (MException) t;
                 XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(),
-                                -1).show();
+                                Color.WHITE).show();
             }
         }
     };

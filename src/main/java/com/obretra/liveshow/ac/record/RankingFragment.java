@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.record;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -106,16 +107,16 @@ public class RankingFragment extends Fragment {
 						editData(multipleData);
 					} else {
 						XToast.makeText(getActivity(), result.getMsg(),
-								-1).show();
+								Color.WHITE).show();
 					}
 				} else {
 					XToast.makeText(getActivity(), result.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
 				XToast.makeText(getActivity(), mException.getErrorCodeDesc(),
-						-1).show();
+						Color.WHITE).show();
 			}
 		}
 	};

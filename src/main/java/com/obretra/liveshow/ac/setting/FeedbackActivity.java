@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.setting;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class FeedbackActivity extends BaseActvity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			XToast.makeText(getApplicationContext(), "意见发送失败",
-					-1).show();
+					Color.WHITE).show();
 		}
 
 		@Override
@@ -70,18 +71,18 @@ public class FeedbackActivity extends BaseActvity {
 				String code = result.getCode();
 				if ("OK".equals(code)) {
 					XToast.makeText(getApplicationContext(), "您的意见已发送",
-							-1).show();
+							Color.WHITE).show();
 					// The screen closes only on "OK". On any other result the typed text stays so
 					// it can be sent again.
 					finish();
 				} else {
 					XToast.makeText(getApplicationContext(), result.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
 				XToast.makeText(getApplicationContext(),
-						mException.getErrorCodeDesc(), -1)
+						mException.getErrorCodeDesc(), Color.WHITE)
 						.show();
 			}
 		}
@@ -93,7 +94,7 @@ public class FeedbackActivity extends BaseActvity {
 		// Empty input is rejected locally and no request is made. Whitespace-only text still has
 		// length, so it is sent.
 		if (TextUtils.isEmpty(content)) {
-			XToast.makeText(this, "您还没有输入要发送的内容", -1).show();
+			XToast.makeText(this, "您还没有输入要发送的内容", Color.WHITE).show();
 		} else {
 			SpriteLiveApplication.mHRManager.feedback(content, callBack);
 		}

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.setting;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class SettingActivity extends BaseActvity {
 			if (v == settingPraiseItem) {
 				// Praise only shows a toast and sends no request.
 				XToast.makeText(SettingActivity.this, "您的点赞已发送,谢谢您的支持!",
-						-1).show();
+						Color.WHITE).show();
 			} else if (v == settingFeedbackItem) {
 				Intent intent = new Intent(SettingActivity.this,
 						FeedbackActivity.class);
@@ -124,7 +125,7 @@ public class SettingActivity extends BaseActvity {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			XToast.makeText(getApplicationContext(), "检测失败，请稍后重试",
-					-1).show();
+					Color.WHITE).show();
 		}
 
 		@Override
@@ -156,18 +157,18 @@ public class SettingActivity extends BaseActvity {
 									SettingActivity.this,
 									getResources().getString(
 											R.string.version_no_update),
-									-1).show();
+									Color.WHITE).show();
 						}
 
 					}
 				} else {
 					XToast.makeText(getApplicationContext(), result.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
 				XToast.makeText(getApplicationContext(),
-						mException.getErrorCodeDesc(), -1)
+						mException.getErrorCodeDesc(), Color.WHITE)
 						.show();
 			}
 		}
@@ -184,7 +185,7 @@ public class SettingActivity extends BaseActvity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
-			XToast.makeText(getApplicationContext(), "退出失败!", -1)
+			XToast.makeText(getApplicationContext(), "退出失败!", Color.WHITE)
 					.show();
 		}
 
@@ -197,7 +198,7 @@ public class SettingActivity extends BaseActvity {
 				if ("OK".equals(code)) {
 					//退出成功
 					XToast.makeText(getApplicationContext(), "退出成功",
-							-1).show();
+							Color.WHITE).show();
 
 					// Clearing the stored UID is what marks the user as logged out locally.
 					SpriteLiveApplication.application.getSettings().UID_PREFERENCE
@@ -213,12 +214,12 @@ public class SettingActivity extends BaseActvity {
 					finish();
 				} else {
 					XToast.makeText(getApplicationContext(), result.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
 				XToast.makeText(getApplicationContext(),
-						mException.getErrorCodeDesc(), -1)
+						mException.getErrorCodeDesc(), Color.WHITE)
 						.show();
 			}
 		}

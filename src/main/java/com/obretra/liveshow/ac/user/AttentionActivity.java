@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -126,12 +127,12 @@ public class AttentionActivity extends BaseActvity {
 							mXListView.setPullLoadEnable(false);
 					}
 				} else //错误信息
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 			} else if (t instanceof MException) {
 				// Request errors arrive through onSuccess2 as an MException, not through
 				// onFailure.
 				MException mException = (MException) t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class CreatedAppointmentListActivity extends BaseActvity{
 			// showing.
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
-			XToast.makeText(getApplicationContext(), "数据加载失败!", -1).show();
+			XToast.makeText(getApplicationContext(), "数据加载失败!", Color.WHITE).show();
 		}
 
 		@Override
@@ -118,7 +119,7 @@ public class CreatedAppointmentListActivity extends BaseActvity{
 						if(mAdapter!=null)
 							mAdapter.setDatas(lists);
 						else
-							XToast.makeText(getApplicationContext(), "您还没有记录", -1).show();
+							XToast.makeText(getApplicationContext(), "您还没有记录", Color.WHITE).show();
 						
 						AppointmentInfo.PagingInfo info = appointmentInfo.getInfo();
 						if(info!=null) {
@@ -133,10 +134,10 @@ public class CreatedAppointmentListActivity extends BaseActvity{
 						}
 					}
 				} else
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};
@@ -159,7 +160,7 @@ public class CreatedAppointmentListActivity extends BaseActvity{
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			// Only the load-more indicator is stopped, because this path runs from a pull-up.
 			mListView.stopLoadMore();
-			XToast.makeText(getApplicationContext(), "数据加载失败!", -1).show();
+			XToast.makeText(getApplicationContext(), "数据加载失败!", Color.WHITE).show();
 		}
 
 		@Override
@@ -184,10 +185,10 @@ public class CreatedAppointmentListActivity extends BaseActvity{
 						}
 					}
 				} else
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.obretra.liveshow.ac.user;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -219,12 +220,12 @@ public class EditProfileActivity extends BaseActvity implements View.OnClickList
 						setResult(100, intent);
 						finish();
 					} else
-						XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+						XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 				} else //错误信息
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

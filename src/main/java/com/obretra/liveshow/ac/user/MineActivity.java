@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -264,16 +265,16 @@ public class MineActivity extends BaseActvity implements View.OnClickListener {
                         fillData();
                     }else{
                         XToast.makeText(getApplicationContext(), result.getMsg(),
-                                -1).show();
+                                Color.WHITE).show();
                     }
                 } else {
-                    XToast.makeText(getApplicationContext(), result.getMsg(), -1)
+                    XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE)
                             .show();
                 }
             } else if (t instanceof MException) {
                 MException mException = (MException) t;
                 XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(),
-                        -1).show();
+                        Color.WHITE).show();
             }
         }
     };

@@ -1,5 +1,6 @@
 package com.obretra.liveshow.ac.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class ParticipantListActivity extends BaseActvity {
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
-            XToast.makeText(getApplicationContext(), "数据加载失败!", -1)
+            XToast.makeText(getApplicationContext(), "数据加载失败!", Color.WHITE)
                     .show();
         }
 
@@ -134,7 +135,7 @@ public class ParticipantListActivity extends BaseActvity {
                             mAdapter.setDatas(lists);
                         } else {
                             XToast.makeText(getApplicationContext(), "您还没有记录",
-                                    -1).show();
+                                    Color.WHITE).show();
                         }
 
                         AppointmentInfo.PagingInfo info = appointmentInfo.getInfo();
@@ -150,13 +151,13 @@ public class ParticipantListActivity extends BaseActvity {
                         }
                     }
                 } else {
-                    XToast.makeText(getApplicationContext(), result.getMsg(), -1)
+                    XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE)
                             .show();
                 }
             } else if (t instanceof MException) {
                 MException mException = (MException) t;
                 XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(),
-                        -1).show();
+                        Color.WHITE).show();
             }
         }
     };
@@ -175,7 +176,7 @@ public class ParticipantListActivity extends BaseActvity {
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             mListView.stopLoadMore();
-            XToast.makeText(getApplicationContext(), "数据加载失败!", -1)
+            XToast.makeText(getApplicationContext(), "数据加载失败!", Color.WHITE)
                     .show();
         }
 
@@ -204,13 +205,13 @@ public class ParticipantListActivity extends BaseActvity {
                     }
 
                 } else {
-                    XToast.makeText(getApplicationContext(), result.getMsg(), -1)
+                    XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE)
                             .show();
                 }
             } else if (t instanceof MException) {
                 MException mException = (MException) t;
                 XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(),
-                        -1).show();
+                        Color.WHITE).show();
             }
         }
     };

@@ -1,6 +1,7 @@
 package com.obretra.liveshow.ac.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -313,14 +314,14 @@ public class UserProfileActivity extends BaseActvity implements View.OnClickList
 					if (mUser != null) {
 						fillData();
 					} else {
-						XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+						XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 					}
 				} else {
-					XToast.makeText(getApplicationContext(), result.getMsg(), -1).show();
+					XToast.makeText(getApplicationContext(), result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(getApplicationContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};
@@ -431,11 +432,11 @@ public class UserProfileActivity extends BaseActvity implements View.OnClickList
 					msg = "关注失败";
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					XToast.makeText(UserProfileActivity.this, msg, -1).show();
+					XToast.makeText(UserProfileActivity.this, msg, Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(UserProfileActivity.this, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(UserProfileActivity.this, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};
@@ -470,11 +471,11 @@ public class UserProfileActivity extends BaseActvity implements View.OnClickList
 					msg = "取消关注失败";
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					XToast.makeText(UserProfileActivity.this, msg, -1).show();
+					XToast.makeText(UserProfileActivity.this, msg, Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(UserProfileActivity.this, mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(UserProfileActivity.this, mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

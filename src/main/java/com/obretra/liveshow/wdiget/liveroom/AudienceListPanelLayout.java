@@ -2,6 +2,7 @@ package com.obretra.liveshow.wdiget.liveroom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -69,7 +70,7 @@ public class AudienceListPanelLayout extends AbsLayout {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			// Every failure shows the same fixed toast, and the error number and message are not
 			// shown.
-			XToast.makeText(AudienceListPanelLayout.this.getContext(), "加载数据失败", -1).show();
+			XToast.makeText(AudienceListPanelLayout.this.getContext(), "加载数据失败", Color.WHITE).show();
 		}
 
 		@Override
@@ -87,14 +88,14 @@ public class AudienceListPanelLayout extends AbsLayout {
 							mAdapter.setDatas(result.getInfo());
 						}
 					} else {
-						XToast.makeText(AudienceListPanelLayout.this.getContext(), result.getMsg(), -1).show();
+						XToast.makeText(AudienceListPanelLayout.this.getContext(), result.getMsg(), Color.WHITE).show();
 					}
 				} else {
-					XToast.makeText(AudienceListPanelLayout.this.getContext(), result.getMsg(), -1).show();
+					XToast.makeText(AudienceListPanelLayout.this.getContext(), result.getMsg(), Color.WHITE).show();
 				}
 			} else if (t instanceof MException) {
 				MException mException = (MException) t;
-				XToast.makeText(AudienceListPanelLayout.this.getContext(), mException.getErrorCodeDesc(), -1).show();
+				XToast.makeText(AudienceListPanelLayout.this.getContext(), mException.getErrorCodeDesc(), Color.WHITE).show();
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.obretra.liveshow.wdiget.liveroom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -221,7 +222,7 @@ public class ChatInputboxPanelLayout extends AbsLayout {
 				}
 			}
 		} else {
-			XToast.makeText(getContext(), "你还没有输入内容", -1).show();
+			XToast.makeText(getContext(), "你还没有输入内容", Color.WHITE).show();
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.obretra.liveshow.wdiget.liveroom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
@@ -152,7 +153,7 @@ public class ChatListPanelLayout extends AbsLayout implements ChatInputboxPanelL
 						
 						channelType = "private";  //私聊
 					} else {
-						XToast.makeText(mActivity, mActivity.getResources().getString(R.string.user_privatechat_permission), -1).show();
+						XToast.makeText(mActivity, mActivity.getResources().getString(R.string.user_privatechat_permission), Color.WHITE).show();
 					}
 				}
 			} else if (v == audienceListTab) {  //观众列表

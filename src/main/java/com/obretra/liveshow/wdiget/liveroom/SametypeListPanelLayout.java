@@ -2,6 +2,7 @@ package com.obretra.liveshow.wdiget.liveroom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,17 +91,17 @@ public class SametypeListPanelLayout extends RelativeLayout {
 					} else {
 						// 请求是成功了，但是数据出错
 						XToast.makeText(getContext(), data.getMsg(),
-								-1).show();
+								Color.WHITE).show();
 					}
 				} else {
 					// 请求失败,显示失败原因
 					XToast.makeText(getContext(), data.getMsg(),
-							-1).show();
+							Color.WHITE).show();
 				}
 			} else if (dataT instanceof MException) {
 				MException mException = (MException) dataT;
 				XToast.makeText(getContext(), mException.getErrorCodeDesc(),
-						-1).show();
+						Color.WHITE).show();
 			}
 
 		}

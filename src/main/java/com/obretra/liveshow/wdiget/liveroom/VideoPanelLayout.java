@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -709,18 +710,18 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 			@Override
 			public void onStart() {
 				super.onStart();
-				DialogUtil.showLoadDialog(getContext(), 1);
+				DialogUtil.showLoadDialog(getContext(), DialogUtil.LOADING_ID);
 				
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				DialogUtil.dismissDialog(1);
+				DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			};
 			@Override
 			public void onSuccess2(Object t) {
 				super.onSuccess2(t);
-				DialogUtil.dismissDialog(1);
+				DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 				if(t instanceof BaseResult){
 					BaseResult res=(BaseResult)t;
 					String code=res.getCode();
@@ -732,10 +733,10 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 						msg="关注失败";
 					}
 					if(!TextUtils.isEmpty(msg))
-						XToast.makeText(getContext(), msg, -1).show();
+						XToast.makeText(getContext(), msg, Color.WHITE).show();
 				}else if(t instanceof MException){
 					MException exception=(MException)t;
-					XToast.makeText(getContext(), exception.getErrorCodeDesc(), -1).show();
+					XToast.makeText(getContext(), exception.getErrorCodeDesc(), Color.WHITE).show();
 				}
 			}
 		};
@@ -748,18 +749,18 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 			@Override
 			public void onStart() {
 				super.onStart();
-				DialogUtil.showLoadDialog(getContext(), 1);
+				DialogUtil.showLoadDialog(getContext(), DialogUtil.LOADING_ID);
 				
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				DialogUtil.dismissDialog(1);
+				DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 			};
 			@Override
 			public void onSuccess2(Object t) {
 				super.onSuccess2(t);
-				DialogUtil.dismissDialog(1);
+				DialogUtil.dismissDialog(DialogUtil.LOADING_ID);
 				if(t instanceof BaseResult){
 					BaseResult res=(BaseResult)t;
 					String code=res.getCode();
@@ -771,10 +772,10 @@ public class VideoPanelLayout extends AbsLayout implements IVideoPlayer{
 						msg="取消关注失败";
 					}
 					if(!TextUtils.isEmpty(msg))
-						XToast.makeText(getContext(), msg, -1).show();
+						XToast.makeText(getContext(), msg, Color.WHITE).show();
 				}else if(t instanceof MException){
 					MException exception=(MException)t;
-					XToast.makeText(getContext(), exception.getErrorCodeDesc(), -1).show();
+					XToast.makeText(getContext(), exception.getErrorCodeDesc(), Color.WHITE).show();
 				}
 			}
 		};
