@@ -1,5 +1,6 @@
 package com.obretra.liveshow.socket;
 
+import com.obretra.liveshow.ac.bambuser.ItemType;
 import com.obretra.liveshow.socket.packet.EnterRoomCmd_msg;
 import com.obretra.liveshow.socket.packet.GiftMsg;
 import com.obretra.liveshow.socket.packet.Gift_msg;
@@ -109,9 +110,8 @@ public class ChatUnpacker implements SocketUnpacker {
                     // Assumes getInfo() is non-null for HAS_UP results.
                     boolean isHas = result.getInfo().isHas_up();
                     if (msgHandler != null) {
-                        // Item type 1 marks a like, 2 a guest approval and 3 an anchor-page like.
                         // The seq is passed back as the item id.
-                        msgHandler.updateItemState(1, msg.getSeq(), isHas);
+                        msgHandler.updateItemState(ItemType.IS_PRAISED, msg.getSeq(), isHas);
                     }
                 }
             } else if ("USER_UP".equals(msg.getCommand())) {
@@ -119,11 +119,11 @@ public class ChatUnpacker implements SocketUnpacker {
                 if ("RESULT".equals(msg.getType())) {
                     if ("OK".equals(msg.getCode())) {
                         if (msgHandler != null) {
-                            msgHandler.updateItemState(3, msg.getSeq(), true);
+                            msgHandler.updateItemState(ItemType.PRAISE_RESULT, msg.getSeq(), true);
                         }
                     } else {
                         if (msgHandler != null) {
-                            msgHandler.updateItemState(3, msg.getSeq(), false);
+                            msgHandler.updateItemState(ItemType.PRAISE_RESULT, msg.getSeq(), false);
                         }
                     }
                 }
@@ -136,11 +136,11 @@ public class ChatUnpacker implements SocketUnpacker {
                 if ("RESULT".equals(msg.getType())) {
                     if ("OK".equals(msg.getCode())) {
                         if (msgHandler != null) {
-                            msgHandler.updateItemState(2, msg.getSeq(), true);
+                            msgHandler.updateItemState(ItemType.APPLY_RESULT, msg.getSeq(), true);
                         }
                     } else {
                         if (msgHandler != null) {
-                            msgHandler.updateItemState(2, msg.getSeq(), false);
+                            msgHandler.updateItemState(ItemType.APPLY_RESULT, msg.getSeq(), false);
                         }
                     }
                 } else if ("INFO".equals(msg.getType())) {

@@ -35,7 +35,7 @@ public interface MsgHandler {
     void updateApplyState(int applyType, boolean state);
 
     /** 点赞的回执处理 */
-    void updateItemState(int itemType, int _id, boolean state);
+    void updateItemState(int itemType, int seq, boolean state);
 
     /** 铃声处理：1=新用户进入房间 */
     void playRing(int type);
