@@ -1,4 +1,4 @@
-// Part of the replacement backend: the live-room TCP server (jobs.md §6) — one JSON object per line ending
+// Part of the replacement backend: the live-room TCP server — one JSON object per line ending
 // "\r\n", ASCII-only output, rooms by key, sessions checked against the HTTP login.
 package backend;
 

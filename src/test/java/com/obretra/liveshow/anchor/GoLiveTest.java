@@ -96,7 +96,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
-/** J17–J19: the go-live wizard, the venue picker, broadcasting and running the room, against the backend replacement. */
+/** The go-live wizard, the venue picker, broadcasting and running the room, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GoLiveTest.FakeLocalServerSocket.class, GoLiveTest.FakeLocalSocket.class})
 public class GoLiveTest {
@@ -116,7 +116,7 @@ public class GoLiveTest {
 
 	@Test
 	public void wizardCreatesTheRoomWithItsCoverAndOffersSharing() throws Exception {
-		open("golive-j17");
+		open("golive-wizard");
 		String time = text(R.id.prepareTimeTv);
 		click(R.id.rbFemale);
 		((EditText) a.findViewById(R.id.prepareThemeEt)).setText("周五K歌");

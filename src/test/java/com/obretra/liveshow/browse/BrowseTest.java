@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 live hall, J8 all topics, J20 appointment feed, J32 rankings and search. */
+/** The live hall, all topics, the appointment feed, rankings and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J6: the five tabs of the main screen and leaving the app with Back twice. */
+/** The five tabs of the main screen and leaving the app with Back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

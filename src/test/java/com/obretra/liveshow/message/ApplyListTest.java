@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the offline sign-ups of the user's appointments, accepted or rejected. */
+/** The offline sign-ups of the user's appointments, accepted or rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyListTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 (messages tab, conversations) with J24's private-message button; an IM message reaches only its receiver. */
+/** The messages tab's conversations, with the profile's private-message button; an IM message reaches only its receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 
@@ -70,7 +70,7 @@ public class ConversationsTest {
 		choose(list, "置顶该会话");
 		choose(list, "取消置顶"); // the row is on top now
 
-		list.getChildAt(2).findViewById(R.id.itemPortrait).performClick(); // portrait -> b's profile (J24)
+		list.getChildAt(2).findViewById(R.id.itemPortrait).performClick(); // portrait -> b's profile
 		Activity profile = open(screen, UserProfileActivity.class);
 		TestSupport.await(() -> b.getUsername().equals(text(profile.getWindow().getDecorView(), R.id.profileNickname)));
 		profile.findViewById(R.id.profileSendMsg).performClick();

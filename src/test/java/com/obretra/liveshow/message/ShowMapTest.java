@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the map screen, started with its extra (nothing in the app starts it). */
+/** The map screen, started with its extra (nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMapTest {
 

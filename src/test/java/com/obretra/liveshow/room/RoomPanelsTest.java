@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13–J16: the room's side panels and the screens it opens. */
+/** The room's side panels and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest extends RoomTestBase {
 
@@ -48,13 +48,13 @@ public class RoomPanelsTest extends RoomTestBase {
 	}
 
 	@Test
-	public void j13_roomsOfTheSameTypeOpenAnotherRoom() throws Exception {
-		String tag = "j13-date";
-		String key1 = createRoom("j13-a1", tag);
-		enter("j13-a1", key1);
-		String key2 = createRoom("j13-a2", tag);
-		enter("j13-a2", key2);
-		TestSupport.login("j13-viewer");
+	public void roomsOfTheSameTypeOpenAnotherRoom() throws Exception {
+		String tag = "sametype-date";
+		String key1 = createRoom("sametype-a1", tag);
+		enter("sametype-a1", key1);
+		String key2 = createRoom("sametype-a2", tag);
+		enter("sametype-a2", key2);
+		TestSupport.login("sametype-viewer");
 		AudienceActivity a = watch(key1);
 		click(a, R.id.lrTitleRightLayout);
 		await(() -> "1".contentEquals(((TextView) a.findViewById(R.id.lrTitleRoomsCount)).getText()));
@@ -76,11 +76,11 @@ public class RoomPanelsTest extends RoomTestBase {
 	}
 
 	@Test
-	public void j14_audienceTabAndThePerUserPopup() throws Exception {
-		String key = createRoom("j14-anchor", "请吃饭");
-		enter("j14-anchor", key);
-		Conn other = enter("j14-other", key);
-		TestSupport.login("j14-viewer");
+	public void audienceTabAndThePerUserPopup() throws Exception {
+		String key = createRoom("audience-anchor", "请吃饭");
+		enter("audience-anchor", key);
+		Conn other = enter("audience-other", key);
+		TestSupport.login("audience-viewer");
 		AudienceActivity a = watch(key);
 		click(a, R.id.audienceListTab);
 		ChatListPanelLayout chat = a.findViewById(R.id.lrChatLayout);
@@ -105,10 +105,10 @@ public class RoomPanelsTest extends RoomTestBase {
 	}
 
 	@Test
-	public void j15_j16_shareTheRoomAndOpenTheVenuePage() throws Exception {
-		String key = createRoom("j15-anchor", "蹭饭");
-		enter("j15-anchor", key);
-		TestSupport.login("j15-viewer");
+	public void shareTheRoomAndOpenTheVenuePage() throws Exception {
+		String key = createRoom("share-anchor", "蹭饭");
+		enter("share-anchor", key);
+		TestSupport.login("share-viewer");
 		// As at a fresh start, the built-in server until the splash dialog points the app at the backend.
 		IntentAddress.ip = Constants.IP;
 		IndexActivityTest.splashThenDialog(R.id.commit, "http://127.0.0.1", IntentAddress.port);

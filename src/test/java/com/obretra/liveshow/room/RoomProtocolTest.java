@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** How ChatUnpacker/MsgFactory route the server's lines (jobs.md §6.4) to the room's callbacks. */
+/** How ChatUnpacker/MsgFactory route the server's lines to the room's callbacks. */
 public class RoomProtocolTest {
 
 	private final List<String> calls = new ArrayList<>();

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-/** Rooms for the room tests: the anchor and other users are raw jobs.md §6 socket clients; the viewer uses the app. */
+/** Rooms for the room tests: the anchor and other users are raw room-socket clients; the viewer uses the app. */
 abstract class RoomTestBase {
 
 	private static final List<Conn> conns = new ArrayList<>();
@@ -53,7 +53,7 @@ abstract class RoomTestBase {
 		conns.clear();
 	}
 
-	/** A user's room connection speaking jobs.md §6. */
+	/** A user's room connection speaking the room protocol. */
 	static class Conn {
 		int id;
 		Socket socket;

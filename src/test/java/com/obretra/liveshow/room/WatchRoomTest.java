@@ -41,17 +41,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.videolan.vlc.util.VLCInstance;
 
-/** J9–J12 through the viewer's room screen. */
+/** Entering, leaving, chat, sign-up, gifts, likes and follows through the viewer's room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest extends RoomTestBase {
 
 	@Test
-	public void j9_enterWatchThenTheAnchorClosesTheRoom() throws Exception {
-		String key = createRoom("j9-anchor", "请吃饭");
-		Conn anchor = enter("j9-anchor", key);
-		TestSupport.login("j9-viewer");
+	public void enterWatchThenTheAnchorClosesTheRoom() throws Exception {
+		String key = createRoom("watch-anchor", "请吃饭");
+		Conn anchor = enter("watch-anchor", key);
+		TestSupport.login("watch-viewer");
 		AudienceActivity a = watch(key);
-		assertEquals("token-j9-anchor", ((TextView) a.findViewById(R.id.lrTitleName)).getText().toString());
+		assertEquals("token-watch-anchor", ((TextView) a.findViewById(R.id.lrTitleName)).getText().toString());
 		assertEquals("请吃饭", ((TextView) a.findViewById(R.id.lrTitleTag)).getText().toString());
 		assertEquals("rtmp://127.0.0.1/live/" + key, VLCInstance.getLibVlcInstance(a).getMrl());
 		await(() -> a.findViewById(R.id.lrLoadingLayout).getVisibility() == View.GONE);
@@ -59,14 +59,14 @@ public class WatchRoomTest extends RoomTestBase {
 
 		anchor.send("{\"command\":\"LEAVE_ROOM\",\"seq\":1}");
 		await(a::isFinishing);
-		assertEquals("token-j9-anchor已经关闭了房间", toast());
+		assertEquals("token-watch-anchor已经关闭了房间", toast());
 	}
 
 	@Test
-	public void j9_backAsksThenLeavesTheRoom() throws Exception {
-		String key = createRoom("j9b-anchor", "蹭饭");
-		enter("j9b-anchor", key);
-		TestSupport.login("j9b-viewer");
+	public void backAsksThenLeavesTheRoom() throws Exception {
+		String key = createRoom("back-anchor", "蹭饭");
+		enter("back-anchor", key);
+		TestSupport.login("back-viewer");
 		AudienceActivity a = watch(key);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -77,9 +77,9 @@ public class WatchRoomTest extends RoomTestBase {
 	}
 
 	@Test
-	public void j9_failedEnterRoom() throws Exception {
-		String key = createRoom("j9c-anchor", "AA饭局");
-		Conn anchor = enter("j9c-anchor", key);
+	public void failedEnterRoom() throws Exception {
+		String key = createRoom("refused-anchor", "AA饭局");
+		Conn anchor = enter("refused-anchor", key);
 		// Not logged in: the page answers, the room socket refuses the session.
 		AfinalHandler.getCookieStoreInstance(SpriteLiveApplication.application).clear();
 		Intent intent = intentFor(key);
@@ -89,16 +89,16 @@ public class WatchRoomTest extends RoomTestBase {
 		// A closed room: the enter-room page says so.
 		anchor.send("{\"command\":\"LEAVE_ROOM\",\"seq\":1}");
 		await(() -> !backend().store.room(key).live);
-		TestSupport.login("j9c-viewer");
+		TestSupport.login("refused-viewer");
 		Robolectric.buildActivity(AudienceActivity.class, intent).setup();
 		await(() -> "房间已关闭".equals(toast()));
 	}
 
 	@Test
-	public void j10_j12_chatPublicAndAfterSignUpPrivate() throws Exception {
-		String key = createRoom("j10-anchor", "请唱K");
-		Conn anchor = enter("j10-anchor", key);
-		TestSupport.login("j10-viewer");
+	public void chatPublicAndAfterSignUpPrivate() throws Exception {
+		String key = createRoom("chat-anchor", "请唱K");
+		Conn anchor = enter("chat-anchor", key);
+		TestSupport.login("chat-viewer");
 		AudienceActivity a = watch(key);
 		send(a, "");
 		assertEquals("你还没有输入内容", toast());
@@ -125,25 +125,25 @@ public class WatchRoomTest extends RoomTestBase {
 	}
 
 	@Test
-	public void j12_aRejectedSignUpIsToldAndPrivateChatStaysClosed() throws Exception {
-		String key = createRoom("j12r-anchor", "请喝茶");
-		Conn anchor = enter("j12r-anchor", key);
-		TestSupport.login("j12r-viewer");
+	public void aRejectedSignUpIsToldAndPrivateChatStaysClosed() throws Exception {
+		String key = createRoom("reject-anchor", "请喝茶");
+		Conn anchor = enter("reject-anchor", key);
+		TestSupport.login("reject-viewer");
 		AudienceActivity a = watch(key);
 		click(a, R.id.lrApply);
 		int viewer = anchor.nextApplicant();
 		anchor.send("{\"command\":\"REJECT_MEMBER_REQUEST\",\"seq\":" + viewer + "}");
-		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "token-j12r-anchor 拒绝了你的报名"));
+		await(() -> shows(a, FragmentType.PUBLIC_CHAT_TYPE, "token-reject-anchor 拒绝了你的报名"));
 		assertFalse(room(a).getTimingGift().isIs_member());
 		click(a, R.id.privateChattingTab);
 		assertFalse(a.findViewById(R.id.privateChattingTab).isSelected());
 	}
 
 	@Test
-	public void j12_likeAndFollowTheAnchor() throws Exception {
-		String key = createRoom("j12-anchor", "蹭K");
-		enter("j12-anchor", key);
-		TestSupport.login("j12-viewer");
+	public void likeAndFollowTheAnchor() throws Exception {
+		String key = createRoom("like-anchor", "蹭K");
+		enter("like-anchor", key);
+		TestSupport.login("like-viewer");
 		AudienceActivity a = watch(key);
 		click(a, R.id.lrRoseAction);
 		await(() -> room(a).getTimingGift().isHas_up());
@@ -156,10 +156,10 @@ public class WatchRoomTest extends RoomTestBase {
 	}
 
 	@Test
-	public void j11_giftsWithTheBalanceCheck() throws Exception {
-		String key = createRoom("j11-anchor", "AA唱K");
-		Conn anchor = enter("j11-anchor", key);
-		backend().store.user(TestSupport.login("j11-viewer").getId()).coins = 515;
+	public void giftsWithTheBalanceCheck() throws Exception {
+		String key = createRoom("gift-anchor", "AA唱K");
+		Conn anchor = enter("gift-anchor", key);
+		backend().store.user(TestSupport.login("gift-viewer").getId()).coins = 515;
 		ActivityController<AudienceActivity> c = open(intentFor(key));
 		AudienceActivity a = c.get();
 		click(a, R.id.lrGiftBtn);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Store;
 
-/** Issue 5 (J23-J31): the user's screens against the backend replacement. */
+/** The user's screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
@@ -85,7 +85,7 @@ public class UserScreensTest {
 
 	@Test
 	public void myPageShowsProfileAndLeadsOn() {
-		User me = TestSupport.login("u-j23");
+		User me = TestSupport.login("u-mine");
 		MineActivity a = open(MineActivity.class, "uid", me.getId());
 		TestSupport.await(() -> text(a, R.id.profileName).equals(me.getUsername()));
 		assertEquals("关注 0", text(a, R.id.profileFollow));
@@ -103,8 +103,8 @@ public class UserScreensTest {
 	/** The follow button follows the relationship: 0 / 3 add, 2 followed, 4 mutual, 1 (self) hidden. */
 	@Test
 	public void profileFollowButtonFollowsTheRelationship() {
-		User other = TestSupport.login("u-j24-b");
-		User me = TestSupport.login("u-j24-a");
+		User other = TestSupport.login("u-profile-b");
+		User me = TestSupport.login("u-profile-a");
 		UserProfileActivity p = open(UserProfileActivity.class, "uid", other.getId());
 		TestSupport.await(() -> text(p, R.id.profileNickname).equals(other.getUsername()));
 		assertFollowButton(p, "加关注", R.drawable.ic_profile_addfollow);
@@ -113,9 +113,9 @@ public class UserScreensTest {
 		assertFollowButton(p, "已关注", R.drawable.ic_profile_followed);
 		assertEquals("2", store().rel(store().user(me.getId()), Integer.parseInt(other.getId())));
 
-		TestSupport.login("u-j24-b");
+		TestSupport.login("u-profile-b");
 		call(cb -> SpriteLiveApplication.mHRManager.addFollow(me.getId(), cb));
-		TestSupport.login("u-j24-a");
+		TestSupport.login("u-profile-a");
 		UserProfileActivity mutual = open(UserProfileActivity.class, "uid", other.getId());
 		TestSupport.await(() -> text(mutual, R.id.profileFans).equals("粉丝 1"));
 		assertFollowButton(mutual, "已关注", R.drawable.ic_profile_mutual_fans);
@@ -136,15 +136,15 @@ public class UserScreensTest {
 	/** Fans paged by follow_id (footer loads the next page); follow back and unfollow from a row. */
 	@Test
 	public void followingAndFansListsPageAndChangeRelations() {
-		User star = TestSupport.login("u-j25-star");
+		User star = TestSupport.login("u-fans-star");
 		for (int k = 0; k < 11; k++) {
-			TestSupport.login("u-j25-fan" + k);
+			TestSupport.login("u-fans-fan" + k);
 			call(cb -> SpriteLiveApplication.mHRManager.addFollow(star.getId(), cb));
 		}
-		TestSupport.login("u-j25-star");
+		TestSupport.login("u-fans-star");
 		FansListActivity fans = open(FansListActivity.class, "uid", star.getId());
 		View first = row(fans, 0);
-		assertTrue(((TextView) first.findViewById(R.id.itemName)).getText().toString().endsWith("u-j25-fan10"));
+		assertTrue(((TextView) first.findViewById(R.id.itemName)).getText().toString().endsWith("u-fans-fan10"));
 		ListView lv = (ListView) fans.findViewById(R.id.xlistview);
 		assertEquals(10, lv.getAdapter().getCount() - 2);
 		fans.findViewById(R.id.xlistview_footer_content).performClick();
@@ -158,7 +158,7 @@ public class UserScreensTest {
 		assertEquals(View.VISIBLE, r.findViewById(R.id.itemMutualFans).getVisibility());
 		r.findViewById(R.id.itemMutualFans).performClick();
 		TestSupport.await(() -> row(following, 0).findViewById(R.id.itemAddAttention).getVisibility() == View.VISIBLE);
-		assertEquals("3", store().rel(store().user(star.getId()), store().byOpenid("qq", "u-j25-fan10").id));
+		assertEquals("3", store().rel(store().user(star.getId()), store().byOpenid("qq", "u-fans-fan10").id));
 		// the fan still follows: following again is mutual at once
 		row(following, 0).findViewById(R.id.itemAddAttention).performClick();
 		TestSupport.await(() -> row(following, 0).findViewById(R.id.itemMutualFans).getVisibility() == View.VISIBLE);
@@ -167,13 +167,13 @@ public class UserScreensTest {
 	/** Created and joined lists; only the creator's delete is accepted (another's is refused, row kept). */
 	@Test
 	public void appointmentListsAndDeleteOwnOnly() throws Exception {
-		User guest = TestSupport.login("u-j26-guest");
-		User host = TestSupport.login("u-j26-host");
+		User guest = TestSupport.login("u-appt-guest");
+		User host = TestSupport.login("u-appt-host");
 		File icon = File.createTempFile("cover", ".png");
 		try (OutputStream out = new FileOutputStream(icon)) {
 			out.write(new byte[]{1, 2, 3});
 		}
-		call(cb -> SpriteLiveApplication.mHRManager.createRoom("请吃饭", "j26 dinner", "n", "19:30", "Old Street", null, null,
+		call(cb -> SpriteLiveApplication.mHRManager.createRoom("请吃饭", "dinner out", "n", "19:30", "Old Street", null, null,
 				icon, 2001, cb));
 		Store.Room room = store().roomsDesc().get(0);
 		Store.SignUp s = new Store.SignUp();
@@ -183,15 +183,15 @@ public class UserScreensTest {
 		store().signups.put(s.id, s);
 		call(cb -> SpriteLiveApplication.mHRManager.acceptOfflineMember(s.id + "", cb));
 
-		TestSupport.login("u-j26-guest");
+		TestSupport.login("u-appt-guest");
 		ParticipantListActivity joined = open(ParticipantListActivity.class, "user_id", guest.getId(), "type", 1);
-		assertEquals("j26 dinner", ((TextView) row(joined, 0).findViewById(R.id.itemBillTag)).getText().toString());
+		assertEquals("dinner out", ((TextView) row(joined, 0).findViewById(R.id.itemBillTag)).getText().toString());
 		CreatedAppointmentListActivity others = open(CreatedAppointmentListActivity.class, "user_id", host.getId(), "type", 1);
 		row(others, 0).findViewById(R.id.itemDel).performClick();
 		TestSupport.await(() -> "只能删除自己发起的约会".equals(toast()));
 		assertTrue(store().rooms.containsKey(room.id));
 
-		TestSupport.login("u-j26-host");
+		TestSupport.login("u-appt-host");
 		CreatedAppointmentListActivity mine = open(CreatedAppointmentListActivity.class, "user_id", host.getId(), "type", 1);
 		assertEquals("我发起的", mine.getTitle().toString());
 		row(mine, 0).findViewById(R.id.itemDel).performClick();
@@ -203,7 +203,7 @@ public class UserScreensTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editProfileWithClippedPicture() throws Exception {
-		User me = TestSupport.login("u-j27");
+		User me = TestSupport.login("u-edit");
 		MineActivity m = open(MineActivity.class, "uid", me.getId());
 		TestSupport.await(() -> text(m, R.id.profileName).equals(me.getUsername()));
 		m.findViewById(R.id.profileEditLayout).performClick();
@@ -223,7 +223,7 @@ public class UserScreensTest {
 		c.findViewById(R.id.clipConfirm).performClick();
 		shadowOf(e).receiveResult(clip, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 
-		((EditText) e.findViewById(R.id.userNicknsame)).setText("j27 name");
+		((EditText) e.findViewById(R.id.userNicknsame)).setText("edited name");
 		((EditText) e.findViewById(R.id.userAddress)).setText("Harbor City");
 		pick(e, R.id.userSexLayout, "女");
 		e.findViewById(R.id.userBirthdayLayout).performClick();
@@ -234,9 +234,9 @@ public class UserScreensTest {
 		e.findViewById(R.id.title_right_tv).performClick();
 		TestSupport.await(e::isFinishing);
 		shadowOf(m).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-		assertEquals("j27 name", text(m, R.id.profileName));
+		assertEquals("edited name", text(m, R.id.profileName));
 		User saved = (User) shadowOf(e).getResultIntent().getSerializableExtra("edit_user");
-		assertEquals("j27 name|f|1990-5-6|Harbor City", saved.getUsername() + "|" + saved.getSex() + "|"
+		assertEquals("edited name|f|1990-5-6|Harbor City", saved.getUsername() + "|" + saved.getSex() + "|"
 				+ saved.getBirthday() + "|" + saved.getCity());
 		Bitmap served = BitmapFactory.decodeStream(new URL(saved.getProfile_image()).openStream());
 		assertEquals(512, served.getWidth());
@@ -257,7 +257,7 @@ public class UserScreensTest {
 	/** Update check: newer version -> dialog -> browser; same version -> message. Log out -> session gone, login screen. */
 	@Test
 	public void settingsCheckUpdateAndLogOut() {
-		User me = TestSupport.login("u-j29");
+		User me = TestSupport.login("u-settings");
 		SettingActivity a = open(SettingActivity.class);
 		a.findViewById(R.id.settingCheckUpdateItem).performClick();
 		TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm) != null);
@@ -287,12 +287,12 @@ public class UserScreensTest {
 	/** Empty text is refused locally; sent text is stored by the server and the screen closes. Help and about open. */
 	@Test
 	public void feedbackHelpAndAbout() {
-		User me = TestSupport.login("u-j30");
+		User me = TestSupport.login("u-feedback");
 		FeedbackActivity f = open(FeedbackActivity.class);
 		int before = store().feedback.size();
 		f.findViewById(R.id.feedbackBtn).performClick();
 		assertEquals("您还没有输入要发送的内容", toast());
-		((EditText) f.findViewById(R.id.feedbackEt)).setText("j30 more light please");
+		((EditText) f.findViewById(R.id.feedbackEt)).setText("more light please");
 		f.findViewById(R.id.feedbackBtn).performClick();
 		TestSupport.await(f::isFinishing);
 		assertEquals("您的意见已发送", toast());
