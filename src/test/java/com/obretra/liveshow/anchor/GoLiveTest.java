@@ -462,7 +462,6 @@ public class GoLiveTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Robolectric has no local (Unix) sockets: the device's socket pairs, in memory; nothing records into them. */
 	/** An album whose picture has no row. */
 	public static class EmptyAlbum extends ContentProvider {
 		@Override
@@ -496,6 +495,7 @@ public class GoLiveTest {
 		}
 	}
 
+	/** Robolectric has no local (Unix) sockets: the device's socket pairs, in memory; nothing records into them. */
 	@Implements(LocalServerSocket.class)
 	public static class FakeLocalServerSocket {
 		static final Map<String, LocalSocket> PENDING = new HashMap<>();
