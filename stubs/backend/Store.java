@@ -289,6 +289,6 @@ public class Store {
         List<T> page = rest.subList(0, Math.min(PAGE, rest.size()));
         int last = page.isEmpty() ? 0 : id.applyAsInt(page.get(page.size() - 1));
         return Backend.map("list", page.stream().map(out).collect(Collectors.toList()),
-                "info", Backend.map("has_data", rest.size() > page.size(), key, cursorAsString ? (Object) ("" + last) : (Object) last));
+                "info", Backend.map("has_data", rest.size() > page.size(), key, cursorAsString ? "" + last : last));
     }
 }
