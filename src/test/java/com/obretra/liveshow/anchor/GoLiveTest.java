@@ -96,7 +96,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
-/** J17–J19: the go-live wizard, the venue picker, broadcasting and running the room, against the backend replacement. */
+/** The go-live wizard, the venue picker, broadcasting and running the room, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GoLiveTest.FakeLocalServerSocket.class, GoLiveTest.FakeLocalSocket.class})
 public class GoLiveTest {
@@ -116,7 +116,7 @@ public class GoLiveTest {
 
 	@Test
 	public void wizardCreatesTheRoomWithItsCoverAndOffersSharing() throws Exception {
-		open("golive-j17");
+		open("golive-wizard");
 		String time = text(R.id.prepareTimeTv);
 		click(R.id.rbFemale);
 		((EditText) a.findViewById(R.id.prepareThemeEt)).setText("周五K歌");
@@ -462,7 +462,6 @@ public class GoLiveTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Robolectric has no local (Unix) sockets: the device's socket pairs, in memory; nothing records into them. */
 	/** An album whose picture has no row. */
 	public static class EmptyAlbum extends ContentProvider {
 		@Override
@@ -496,6 +495,7 @@ public class GoLiveTest {
 		}
 	}
 
+	/** Robolectric has no local (Unix) sockets: the device's socket pairs, in memory; nothing records into them. */
 	@Implements(LocalServerSocket.class)
 	public static class FakeLocalServerSocket {
 		static final Map<String, LocalSocket> PENDING = new HashMap<>();
